@@ -345,12 +345,12 @@ public class DatafieldDialog extends DialogDyn {
 		}
 		else {
 			// The Vector is shared by the list model and later filled with EMPTY_VALUE, so on a
-			// new enum the list model and the init value combo see the same backing vector, and
+			// new enum the list model and the init value combo start with the same values, and
 			// the list shows one empty entry.
 			Vector dat = new Vector();
 			model = new ProEdJListModel(dat);
 			dat.add(EMPTY_VALUE);
-			jComponentInitValue = new ProEdJComboBox(dat);
+			jComponentInitValue = new ProEdJComboBox(new Vector(dat));
 		}
 
 		listEnumValues = new ProEdJList(model);
@@ -544,6 +544,7 @@ public class DatafieldDialog extends DialogDyn {
 	public Datafield.Type getDatafieldType() {
 		return (Datafield.Type) jComboBoxType.getSelectedItem();
 	}
+	public Datafield.Type getType_2() { return getDatafieldType(); }
 
 	/**
 	 * Gets the initial value of datafield

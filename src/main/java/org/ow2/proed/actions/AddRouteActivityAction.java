@@ -1,0 +1,30 @@
+package org.ow2.proed.actions;
+
+import java.awt.event.ActionEvent;
+
+import org.ow2.proed.chi.components.ProEdCursor;
+import org.ow2.proed.chi.graph.AbstractGraph;
+import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.ow2.proed.graphModel.ProEdProject;
+
+/**
+ * The tool that places a route activity on the graph.
+ */
+public class AddRouteActivityAction extends ActionDefault {
+
+    private static final long serialVersionUID = 1275223541L;
+
+    /**
+     * @param owner the main frame
+     */
+    public AddRouteActivityAction(MainFrame owner) {
+        super(owner);
+    }
+
+    /** Sets the tool's cursor, which the graph reads on the next click. */
+    @Override
+    protected ProEdProject.State doAction(ActionEvent evt) {
+        AbstractGraph.selectTool(owner, ProEdCursor.createCursorRouteActivity(), evt);
+        return null;
+    }
+}

@@ -1,0 +1,342 @@
+package org.ow2.proed.chi.graph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.jdom.Document;
+import org.jdom.output.XMLOutputter;
+import org.jgraph.graph.DefaultEdge;
+import org.jgraph.graph.EdgeView;
+import org.junit.Before;
+import org.junit.Test;
+import org.ow2.proed.actions.AddBlockActivityAction;
+import org.ow2.proed.actions.DeleteBlockGraphAction;
+import org.ow2.proed.chi.components.ProEdDialogPane;
+import org.ow2.proed.chi.components.ProEdTextField;
+import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.ow2.proed.chi.panels.ProcessActivityDialog;
+import org.ow2.proed.graphModel.AtomicActivity;
+import org.ow2.proed.graphModel.BlockActivity;
+import org.ow2.proed.graphModel.Iteration;
+import org.ow2.proed.graphModel.Participant;
+import org.ow2.proed.graphModel.ProEdProject;
+import org.ow2.proed.graphModel.RouteActivity;
+import org.ow2.proed.graphModel.Subflow;
+import org.ow2.proed.graphModel.Transition;
+import org.ow2.proed.graphModel.WorkflowProcess;
+import org.ow2.proed.xpdl.XPDLProEdProject;
+
+/**
+ * The graph jobs run in the started editor as a user runs them: tools, clicks and drags on the
+ * graph, popup commands, double-clicks (needs a display).
+ */
+public class GraphJobsTest {
+
+    private static MainFrame frame;
+
+    private ProEdGraph graph;
+
+    private WorkflowProcess workflow;
+
+    @Before
+    public void setUp() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (frame == null) {
+                    frame = new MainFrame(false, false, new String[0]);
+                    frame.setVisible(true);
+                }
+                frame.addANewProject();
+                graph = (ProEdGraph) frame.getGraph();
+                workflow = graph.getWorkflowConcerned();
+            }
+        });
+    }
+
+    /** Runs the command of the frame (a tool button, a popup item). */
+    private void command(final String name) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.getAction(name).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, name));
+            }
+        });
+    }
+
+    /** Mouse press then release on the graph, from a to b. */
+    private void mouse(final AbstractGraph g, final Point a, final Point b, final int clicks, final boolean wait) throws Exception {
+        final Runnable run = new Runnable() {
+            public void run() {
+                final long now = System.currentTimeMillis();
+                g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, a.x, a.y, clicks, false, MouseEvent.BUTTON1));
+                g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, b.x, b.y, clicks, false, MouseEvent.BUTTON1));
+                g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, now, 0, b.x, b.y, clicks, false, MouseEvent.BUTTON1));
+                g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, now, 0, b.x, b.y, clicks, false, MouseEvent.BUTTON1));
+            }
+        };
+        if (wait) {
+            SwingUtilities.invokeAndWait(run);
+        } else {
+            SwingUtilities.invokeLater(run);
+        }
+    }
+
+    private void click(String tool, Point p, boolean wait) throws Exception {
+        command(tool);
+        mouse(graph, p, p, 1, wait);
+    }
+
+    /** Waits for a shown window of that class (a modal dialog opened by the program). */
+    private static <T> T window(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                final T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fills the name of the activity dialog that is open and validates it. */
+    private static void validateDialog(final String name) throws Exception {
+        final ProcessActivityDialog dialog = window(ProcessActivityDialog.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                find(dialog, ProEdTextField.class).setText(name);
+                dialog.getButtonValidate().doClick();
+            }
+        });
+    }
+
+    /** Answers Yes to the confirmation that is open. */
+    private static void answerYes() throws Exception {
+        final ProEdDialogPane pane = window(ProEdDialogPane.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pane.yesAction();
+            }
+        });
+        Thread.sleep(200);
+    }
+
+    private static Point center(ProcessActivityCell cell) {
+        return new Point(cell.getPosition().x + 10, cell.getPosition().y + 10);
+    }
+
+    private ProcessActivityCell route(Point p) throws Exception {
+        click("AddRouteActivity", p, true);
+        final RouteActivity route = (RouteActivity) workflow.getProcessActivities().toArray()[workflow.getProcessActivities().size() - 1];
+        return (ProcessActivityCell) graph.getMapModelOnCells().get(route);
+    }
+
+    /** Drags with the transition tool from a to b; returns the cell of the new link. */
+    private Object link(ProcessActivityCell a, ProcessActivityCell b) throws Exception {
+        command("AddTransition");
+        mouse(graph, center(a), center(b), 1, true);
+        for (Object key : graph.getMapModelOnCells().keySet()) {
+            if (key instanceof Transition && ((Transition) key).getSource() == a.getProcessActivity()
+                    && ((Transition) key).getTarget() == b.getProcessActivity()
+                    || key instanceof Iteration && a == b && ((Iteration) key).getSourceActivity() == a.getProcessActivity()) {
+                return graph.getMapModelOnCells().get(key);
+            }
+        }
+        return null;
+    }
+
+    /** J16: AddActivity, a click, the dialog validated: an atomic activity and its cell. */
+    @Test
+    public void addActivity() throws Exception {
+        click("AddActivity", new Point(200, 100), false);
+        validateDialog("Check");
+        final AtomicActivity activity = (AtomicActivity) workflow.getProcessActivities().iterator().next();
+        assertEquals("Check", activity.getName());
+        assertEquals(new Point(200, 100), activity.getPositionInActivityView());
+        assertTrue(graph.getMapModelOnCells().get(activity) instanceof ActivityCell);
+        assertEquals(AbstractGraph.Mode.SELECT, graph.getMode());
+    }
+
+    /** J18, J30, J35: route activities joined by a transition, and an iteration on one of them. */
+    @Test
+    public void addRouteTransitionIteration() throws Exception {
+        final ProcessActivityCell a = route(new Point(200, 60));
+        final ProcessActivityCell b = route(new Point(200, 200));
+        assertNotNull(a);
+        assertFalse(a.getProcessActivity().getName().equals(b.getProcessActivity().getName()));
+        final Object edge = link(a, b);
+        assertTrue(edge instanceof TransitionCell);
+        final Transition t = ((TransitionCell) edge).getTransition();
+        assertSame(a.getProcessActivity(), t.getSource());
+        assertSame(b.getProcessActivity(), t.getTarget());
+        assertNull("no second transition", graph.connect(a, b));
+        final Object loop = link(b, b);
+        assertTrue(((DefaultEdge) loop).getUserObject() instanceof Iteration);
+        assertSame(b.getProcessActivity(), ((Iteration) ((DefaultEdge) loop).getUserObject()).getSourceActivity());
+    }
+
+    /** J29: Delete on a route removes it with its transition and iteration, after Yes. */
+    @Test
+    public void deleteActivity() throws Exception {
+        final ProcessActivityCell a = route(new Point(200, 60));
+        final ProcessActivityCell b = route(new Point(200, 200));
+        final TransitionCell edge = (TransitionCell) link(a, b);
+        link(b, b);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                graph.setSelectionCell(b);
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.getAction("DeleteRouteActivity").actionPerformed(new ActionEvent(frame, 0, "DeleteRouteActivity"));
+            }
+        });
+        answerYes();
+        assertEquals(1, workflow.getProcessActivities().size());
+        assertTrue(workflow.getTransitions().isEmpty());
+        assertTrue(workflow.getIterations().isEmpty());
+        assertNull(graph.getMapModelOnCells().get(edge.getTransition()));
+        assertFalse(graph.getModel().contains(edge));
+    }
+
+    /** J33: AddPoint then RemovePoint on a selected transition. */
+    @Test
+    public void bendPoints() throws Exception {
+        final TransitionCell edge = (TransitionCell) link(route(new Point(100, 60)), route(new Point(300, 60)));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                graph.setSelectionCell(edge);
+            }
+        });
+        command("AddPointTransition");
+        final EdgeView view = (EdgeView) graph.getGraphLayoutCache().getMapping(edge, false);
+        assertEquals(3, view.getPointCount());
+        assertEquals(1, edge.getBendPoints().size());
+        command("RemovePointTransition");
+        assertEquals(2, ((EdgeView) graph.getGraphLayoutCache().getMapping(edge, false)).getPointCount());
+    }
+
+    /** J20, J22: a subflow from an .xpdl file chosen in the chooser; a double-click opens its graph. */
+    @Test
+    public void addAndShowSubflow() throws Exception {
+        final ProcessActivityCell inner = route(new Point(150, 150));
+        final File file = File.createTempFile("sub", ".xpdl");
+        file.deleteOnExit();
+        final Document doc = new Document();
+        new XPDLProEdProject(graph.getProjectConcerned(), frame).toXML(doc);
+        final FileOutputStream out = new FileOutputStream(file);
+        new XMLOutputter().output(doc, out);
+        out.close();
+        setUp();
+        click("AddSubWorkflow", new Point(120, 80), false);
+        final JFileChooser chooser = find(window(java.awt.Dialog.class), JFileChooser.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+        Thread.sleep(300);
+        final Subflow subflow = (Subflow) workflow.getProcessActivities().iterator().next();
+        assertEquals(file.getName().replace(".xpdl", ""), subflow.getName());
+        final SubflowCell cell = (SubflowCell) graph.getMapModelOnCells().get(subflow);
+        mouse(graph, center(cell), center(cell), 2, true);
+        final SubflowGraph subGraph = (SubflowGraph) frame.getSubflowInternalFrame(subflow).getGraph();
+        assertEquals(inner.getProcessActivity().getName(), ((RouteActivity) subGraph.getWorkflowConcerned().getProcessActivities().iterator().next()).getName());
+    }
+
+    /** J24, J26, J28: the block tool and its dialog; a double-click opens the block's graph, which adds inside the block. */
+    @Test
+    public void addAndShowBlock() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new AddBlockActivityAction(frame).actionPerformed(new ActionEvent(frame, 0, "AddBlockActivity"));
+            }
+        });
+        mouse(graph, new Point(100, 100), new Point(100, 100), 1, false);
+        validateDialog("Block");
+        final BlockActivity block = (BlockActivity) workflow.getProcessActivities().iterator().next();
+        final BlockActivityCell cell = (BlockActivityCell) graph.getMapModelOnCells().get(block);
+        mouse(graph, center(cell), center(cell), 2, true);
+        final BlockActivityGraph inside = (BlockActivityGraph) frame.getBlockActivityInternalFrame(block).getGraph();
+        assertSame(inside, frame.getGraph());
+        command("AddRouteActivity");
+        mouse(inside, new Point(150, 50), new Point(150, 50), 1, true);
+        assertEquals(1, block.getActivitySet().getProcessActivities().size());
+        assertEquals(1, workflow.getProcessActivities().size());
+        // J28: the block deleted from inside its own graph
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new DeleteBlockGraphAction(frame).actionPerformed(new ActionEvent(frame, 0, "DeleteBlockActivityGraph"));
+            }
+        });
+        answerYes();
+        assertTrue(workflow.getProcessActivities().isEmpty());
+        assertNull(graph.getMapModelOnCells().get(block));
+        assertNull(frame.getBlockActivityInternalFrame(block));
+    }
+
+    /** J38: the participant view puts each activity in the swimlane of its performer. */
+    @Test
+    public void participantView() throws Exception {
+        workflow.getParticipants().add(new Participant("Ann", "HUMAN", workflow));
+        workflow.getParticipants().add(new Participant("Bob", "HUMAN", workflow));
+        final AtomicActivity activity = new AtomicActivity("Work", workflow);
+        activity.setPerformer("Bob");
+        activity.setPositionInActivityView(new Point(300, 20));
+        workflow.addProcessActivity(activity);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                graph.setParticipantView(true);
+            }
+        });
+        final Point p = activity.getPositionInParticipantView();
+        assertTrue(p.y >= AbstractGraph.LANE_HEIGHT && p.y < 2 * AbstractGraph.LANE_HEIGHT);
+        assertEquals(new Point(300, 20), activity.getPositionInActivityView());
+        assertEquals(p, ((ProcessActivityCell) graph.getMapModelOnCells().get(activity)).getPosition());
+    }
+
+    /** Positions written to XPDL are read back into the same graph. */
+    @Test
+    public void positionsSaved() throws Exception {
+        final ProcessActivityCell a = route(new Point(230, 170));
+        final Document doc = new Document();
+        new XPDLProEdProject(graph.getProjectConcerned(), frame).toXML(doc);
+        final ProEdProject read = XPDLProEdProject.toModel(doc, frame);
+        final ProEdGraph again = new ProEdGraph(frame, read);
+        final Object cell = again.getMapModelOnCells().get(read.getMyProcesses().getMainWorkflow().getProcessActivities().iterator().next());
+        assertEquals(a.getPosition(), ((ProcessActivityCell) cell).getPosition());
+    }
+}
