@@ -68,7 +68,7 @@ public class Subflow extends ProcessActivity {
             if (workspace != null && owner != null) {
                 source = owner.getSubflowFile(file.getPath(), workspace);
             }
-            Document doc = Utils.loadXMLDocument(source.getPath());
+            Document doc = Utils.loadXMLDocument(source.getAbsolutePath());
             ProEdProject project = XPDLProEdProject.toModel(doc, owner);
             if (project == null || project.getMyProcesses() == null
                 || project.getMyProcesses().getMainWorkflow() == null) {

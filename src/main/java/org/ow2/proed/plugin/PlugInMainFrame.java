@@ -22,6 +22,7 @@ import org.ow2.proed.Trace;
 import org.ow2.proed.actions.AddConditionAction;
 import org.ow2.proed.actions.AddPoint;
 import org.ow2.proed.actions.DeleteAction;
+import org.ow2.proed.actions.EditAction;
 import org.ow2.proed.actions.ProjectPropertiesAction;
 import org.ow2.proed.actions.PropertiesAction;
 import org.ow2.proed.actions.RemovePoint;
@@ -90,6 +91,10 @@ public class PlugInMainFrame extends MainFrame {
       actions.put("PropertiesRouteActivity", new PropertiesAction(this));
       actions.put("PropertiesSubflow", new PropertiesAction(this));
       actions.put("ShowSubflow", new EditPluginSubflowAction(this));
+      actions.put("PropertiesBlockActivity", new PropertiesAction(this));
+      actions.put("ShowBlockActivity", new EditAction(this));
+      actions.put("DeleteBlockActivity", new DeleteAction(this, null));
+      actions.put("PrintBlockActivityGraph", new NullAction(this));
       actions.put("DeleteTransition", new DeleteAction(this, null));
       actions.put("DeleteSubflow", new DeleteAction(this, null));
       actions.put("DeleteActivity", new DeleteAction(this, null));

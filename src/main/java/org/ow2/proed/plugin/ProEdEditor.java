@@ -4,13 +4,17 @@ import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
+import javax.swing.KeyStroke;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 import org.eclipse.core.resources.IFile;
@@ -132,13 +136,17 @@ public class ProEdEditor extends MultiPageEditorPart {
     }
 
     /**
-     * Adds a page embedding the frame (without its title bar) and returns its index.
+     * Adds a page embedding the frame (without its title bar) and returns its index. Ctrl+S in the
+     * page saves.
      */
     private int addGraphPage(AbstractGraphInternalFrame frame, ProcessActivity activity) {
         if (frame.getUI() instanceof BasicInternalFrameUI) {
             ((BasicInternalFrameUI) frame.getUI()).setNorthPane(null);
         }
         frame.setBorder(null);
+        // keys typed in the graph go to Swing, not to the workbench's key bindings
+        frame.getRootPane().registerKeyboardAction(e -> saveMe(),
+                KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
         Composite composite = new Composite(getContainer(), SWT.EMBEDDED | SWT.NO_BACKGROUND);
         Frame awtFrame = SWT_AWT.new_Frame(composite);
         awtFrame.add(frame);

@@ -1,9 +1,6 @@
 package org.ow2.proed.plugin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -29,8 +26,8 @@ import org.ow2.proed.plugin.actions.PluginLogonWorkbenchWindowActionDelegate;
 import org.ow2.proed.plugin.chi.panels.PluginLogonDialog;
 
 /**
- * J58 without a workbench: the logon action's dialog is filled in as a user would, and the logon
- * goes through JAAS to the engine stand-in.
+ * J58 without a workbench: the logon dialog filled in as a user would, JAAS to the engine stand-in.
+ * Each test has its own server: the second logon fails if a JAAS configuration read before is kept.
  */
 public class PluginLogonTest {
 

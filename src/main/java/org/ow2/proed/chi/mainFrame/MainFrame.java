@@ -55,6 +55,7 @@ import org.ow2.proed.actions.AddRouteActivityAction;
 import org.ow2.proed.actions.AddSubflowAction;
 import org.ow2.proed.actions.AddTransitionAction;
 import org.ow2.proed.actions.DeleteAction;
+import org.ow2.proed.actions.DeleteBlockGraphAction;
 import org.ow2.proed.actions.EditAction;
 import org.ow2.proed.actions.ListTransitionsAction;
 import org.ow2.proed.actions.ProjectPropertiesAction;
@@ -106,7 +107,7 @@ public class MainFrame extends JFrame {
     /** Commands carried out by the main frame itself. */
     private static final String[] COMMANDS = {"NewProject", "OpenProject", "CloseProject", "SaveProject",
         "SaveAsProject", "SaveMajorVersionProject", "SaveMinorVersionProject", "Exit", "ZoomIn", "ZoomOut",
-        "Grid", "PrintGeneral", "Cursor", "ChangeProcessSubflow"};
+        "Grid", "ParticipantView", "PrintGeneral", "Cursor", "ChangeProcessSubflow"};
 
     protected UIControls uiControls;
 
@@ -211,6 +212,8 @@ public class MainFrame extends JFrame {
             actions.put("PropertiesBlockActivity", new PropertiesAction(this));
             actions.put("ShowBlockActivity", new EditAction(this));
             actions.put("DeleteBlockActivity", new DeleteAction(this, null));
+            actions.put("DeleteIteration", new DeleteAction(this, null));
+            actions.put("DeleteBlockActivityGraph", new DeleteBlockGraphAction(this));
             actions.put("PropertiesGeneral", new ProjectPropertiesAction(this));
             actions.put("PropertiesProject", new ProjectPropertiesAction(this));
             actions.put("PropertiesActivity", new PropertiesAction(this));
@@ -293,6 +296,14 @@ public class MainFrame extends JFrame {
                 setGridVisible(visible);
                 if (evt != null && evt.getSource() instanceof AbstractButton) {
                     ((AbstractButton) evt.getSource()).setSelected(visible);
+                }
+                break;
+            case "ParticipantView":
+                if (getGraph() != null) {
+                    getGraph().setParticipantView(!getGraph().isParticipantView());
+                }
+                if (evt != null && evt.getSource() instanceof AbstractButton) {
+                    ((AbstractButton) evt.getSource()).setSelected(getGraph() != null && getGraph().isParticipantView());
                 }
                 break;
             case "PrintGeneral": printGraph(); break;

@@ -472,8 +472,7 @@ import org.ow2.proed.resources.PropertiesManager;
 				att_value = tokenString.substring(0, tokenString.length() - bracket2.length());
 
 				if (bracket2.length() > 0) {
-					if (bracket2.length() == 1) tableConditions.setValueAt(bracket2, row_att_value, CLOSE_BRACE_COLUMN);
-					else tableConditions.setValueAt(bracket2.substring(1), row_att_value, CLOSE_BRACE_COLUMN);
+					tableConditions.setValueAt(bracket2, row_att_value, CLOSE_BRACE_COLUMN);
 				}
 
 				// A token made only of brackets fills just the brace columns of its row.

@@ -26,7 +26,6 @@ import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.EdgeView;
 import org.junit.Before;
 import org.junit.Test;
-import org.ow2.proed.actions.AddBlockActivityAction;
 import org.ow2.proed.actions.DeleteBlockGraphAction;
 import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.components.ProEdTextField;
@@ -280,12 +279,7 @@ public class GraphJobsTest {
     /** J24, J26, J28: the block tool and its dialog; a double-click opens the block's graph, which adds inside the block. */
     @Test
     public void addAndShowBlock() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                new AddBlockActivityAction(frame).actionPerformed(new ActionEvent(frame, 0, "AddBlockActivity"));
-            }
-        });
-        mouse(graph, new Point(100, 100), new Point(100, 100), 1, false);
+        click("AddBlockActivity", new Point(100, 100), false);
         validateDialog("Block");
         final BlockActivity block = (BlockActivity) workflow.getProcessActivities().iterator().next();
         final BlockActivityCell cell = (BlockActivityCell) graph.getMapModelOnCells().get(block);

@@ -1,7 +1,6 @@
 package org.ow2.proed.plugin.wizards;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
