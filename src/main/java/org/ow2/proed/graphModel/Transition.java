@@ -1,5 +1,9 @@
 package org.ow2.proed.graphModel;
 
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.table.TableModel;
 
 import org.ow2.proed.chi.components.ProEdJTable;
@@ -32,6 +36,8 @@ public class Transition {
     private String expression;
     //Workflow that holds the transition
     private WorkflowProcess workflow;
+    //Bend points of the edge in the graph
+    private List<Point> bendPoints = new ArrayList<Point>();
 
     /**
      * Comparators of a condition term.
@@ -114,13 +120,21 @@ public class Transition {
         this.workflow = workflow;
     }
 
+    public List<Point> getBendPoints() {
+        return bendPoints;
+    }
+
+    public void setBendPoints(List<Point> bendPoints) {
+        this.bendPoints = bendPoints;
+    }
+
     @Override
     public String toString() {
         return getName();
     }
 
     /**
-     * Same ends, name and condition (no condition, "" and "true" being the same).
+     * Same ends, name, condition (no condition, "" and "true" being the same) and bend points.
      */
     @Override
     public boolean equals(Object o) {
@@ -133,7 +147,8 @@ public class Transition {
         Transition other = (Transition) o;
         return source.equals(other.source) && target.equals(other.target)
             && getName().equals(other.getName())
-            && normalize(expression).equals(normalize(other.expression));
+            && normalize(expression).equals(normalize(other.expression))
+            && bendPoints.equals(other.bendPoints);
     }
 
     /**

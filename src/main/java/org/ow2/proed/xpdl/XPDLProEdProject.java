@@ -1,5 +1,6 @@
 package org.ow2.proed.xpdl;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,6 +48,7 @@ public class XPDLProEdProject {
     private static final String ENUMERATION_VALUE = "EnumerationValue";
     private static final String MAPPER = "Mapper";
     private static final String ITERATION = "Iteration";
+    private static final String BEND_POINT = "BendPoint";
     //Depth of nested subflow files loaded, against files that refer to each other
     private static final int MAX_SUBFLOW_DEPTH = 8;
     private static int subflowDepth;
@@ -186,6 +188,10 @@ public class XPDLProEdProject {
                 && !Transition.NO_CONDITION.equals(condition.trim())) {
                 Element c = XPDLUtil.addText(t, "Condition", condition);
                 c.setAttribute("Type", "CONDITION");
+            }
+            for (Iterator p = transition.getBendPoints().iterator(); p.hasNext();) {
+                Point point = (Point) p.next();
+                XPDLUtil.addExtendedAttribute(t, BEND_POINT, point.x + "," + point.y);
             }
             transitions.addContent(t);
         }
@@ -424,6 +430,12 @@ public class XPDLProEdProject {
                     transition.setName(name);
                 }
                 transition.setExpression(XPDLUtil.childText(t, "Condition"));
+                for (Iterator p = XPDLUtil.getExtendedAttributes(t, BEND_POINT).iterator();
+                     p.hasNext();) {
+                    String[] xy = ((Element) p.next()).getAttributeValue("Value").split(",");
+                    transition.getBendPoints().add(new Point(Integer.parseInt(xy[0].trim()),
+                                                             Integer.parseInt(xy[1].trim())));
+                }
                 collection.addTransition(transition);
             } catch (TransitionException e) {
                 Trace.error(XPDLProEdProject.class, "collectionToModel", e);
@@ -542,6 +554,10 @@ public class XPDLProEdProject {
      */
     private static void resolveSubflow(Subflow subflow, WorkflowProcesses processes,
                                        MainFrame owner) {
+        if (owner != null && subflow.getFile() != null) {
+            subflow.setFile(owner.getSubflowFile(subflow.getFile().getPath(),
+                                                 subflow.getWorkspace()));
+        }
         boolean loaded = false;
         if ((subflow.isFileExists() || (subflow.getFile() != null
                                         && subflow.getWorkspace() != null && owner != null))

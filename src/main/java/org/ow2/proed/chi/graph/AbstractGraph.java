@@ -288,6 +288,13 @@ public abstract class AbstractGraph extends JGraph {
             return null;
         }
         final TransitionCell cell = new TransitionCell(transition);
+        final List points = new ArrayList();
+        points.add(source.getPosition());
+        for (Iterator it = transition.getBendPoints().iterator(); it.hasNext();) {
+            points.add(new Point((Point) it.next()));
+        }
+        points.add(target.getPosition());
+        GraphConstants.setPoints(cell.getAttributes(), points);
         mapModelOnCells.put(transition, cell);
         getGraphLayoutCache().insertEdge(cell, source.getPort(), target.getPort());
         return cell;
@@ -600,7 +607,7 @@ public abstract class AbstractGraph extends JGraph {
         return mapModelOnCells.containsValue(cell) ? cell : null;
     }
 
-    /** Keeps the moved positions in the model. */
+    /** Keeps the moved positions and the bend points in the model. */
     private void storeGeometry(Object[] cells) {
         for (int i = 0; cells != null && i < cells.length; i++) {
             if (cells[i] instanceof ProcessActivityCell && mapModelOnCells.containsValue(cells[i])) {
@@ -610,6 +617,8 @@ public abstract class AbstractGraph extends JGraph {
                 } else {
                     cell.getProcessActivity().setPositionInActivityView(cell.getPosition());
                 }
+            } else if (cells[i] instanceof TransitionCell && mapModelOnCells.containsValue(cells[i])) {
+                ((TransitionCell) cells[i]).getTransition().setBendPoints(((TransitionCell) cells[i]).getBendPoints());
             }
         }
     }

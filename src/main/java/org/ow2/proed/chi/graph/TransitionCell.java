@@ -1,6 +1,7 @@
 package org.ow2.proed.chi.graph;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -146,13 +147,13 @@ public class TransitionCell extends DefaultEdge {
     }
 
     /** @return the bend points of the edge (its points less its two ends) */
-    public List getBendPoints() {
+    public List<Point> getBendPoints() {
         final List points = GraphConstants.getPoints(getAttributes());
-        final List bends = new ArrayList();
+        final List<Point> bends = new ArrayList<Point>();
         for (int i = 1; points != null && i < points.size() - 1; i++) {
             if (points.get(i) instanceof Point2D) {
                 final Point2D p = (Point2D) points.get(i);
-                bends.add(new java.awt.Point((int) p.getX(), (int) p.getY()));
+                bends.add(new Point((int) p.getX(), (int) p.getY()));
             }
         }
         return bends;

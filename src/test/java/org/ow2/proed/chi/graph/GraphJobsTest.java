@@ -26,7 +26,6 @@ import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.EdgeView;
 import org.junit.Before;
 import org.junit.Test;
-import org.ow2.proed.actions.DeleteBlockGraphAction;
 import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.components.ProEdTextField;
 import org.ow2.proed.chi.mainFrame.MainFrame;
@@ -230,10 +229,11 @@ public class GraphJobsTest {
         assertFalse(graph.getModel().contains(edge));
     }
 
-    /** J33: AddPoint then RemovePoint on a selected transition. */
+    /** J33: AddPoint then RemovePoint on a selected transition; positions and bend points written to XPDL are read back. */
     @Test
     public void bendPoints() throws Exception {
-        final TransitionCell edge = (TransitionCell) link(route(new Point(100, 60)), route(new Point(300, 60)));
+        final ProcessActivityCell a = route(new Point(100, 60));
+        final TransitionCell edge = (TransitionCell) link(a, route(new Point(300, 60)));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 graph.setSelectionCell(edge);
@@ -243,6 +243,13 @@ public class GraphJobsTest {
         final EdgeView view = (EdgeView) graph.getGraphLayoutCache().getMapping(edge, false);
         assertEquals(3, view.getPointCount());
         assertEquals(1, edge.getBendPoints().size());
+        final Document doc = new Document();
+        new XPDLProEdProject(graph.getProjectConcerned(), frame).toXML(doc);
+        final ProEdProject read = XPDLProEdProject.toModel(doc, frame);
+        final WorkflowProcess again = read.getMyProcesses().getMainWorkflow();
+        final ProEdGraph reopened = new ProEdGraph(frame, read);
+        assertEquals(a.getPosition(), ((ProcessActivityCell) reopened.getMapModelOnCells().get(again.getProcessActivities().iterator().next())).getPosition());
+        assertEquals(edge.getBendPoints(), ((TransitionCell) reopened.getMapModelOnCells().get(again.getTransitions().iterator().next())).getBendPoints());
         command("RemovePointTransition");
         assertEquals(2, ((EdgeView) graph.getGraphLayoutCache().getMapping(edge, false)).getPointCount());
     }
@@ -293,7 +300,7 @@ public class GraphJobsTest {
         // J28: the block deleted from inside its own graph
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new DeleteBlockGraphAction(frame).actionPerformed(new ActionEvent(frame, 0, "DeleteBlockActivityGraph"));
+                frame.getAction("DeleteBlockActivityGraph").actionPerformed(new ActionEvent(frame, 0, "DeleteBlockActivityGraph"));
             }
         });
         answerYes();
@@ -311,26 +318,10 @@ public class GraphJobsTest {
         activity.setPerformer("Bob");
         activity.setPositionInActivityView(new Point(300, 20));
         workflow.addProcessActivity(activity);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                graph.setParticipantView(true);
-            }
-        });
+        command("ParticipantView");
         final Point p = activity.getPositionInParticipantView();
         assertTrue(p.y >= AbstractGraph.LANE_HEIGHT && p.y < 2 * AbstractGraph.LANE_HEIGHT);
         assertEquals(new Point(300, 20), activity.getPositionInActivityView());
         assertEquals(p, ((ProcessActivityCell) graph.getMapModelOnCells().get(activity)).getPosition());
-    }
-
-    /** Positions written to XPDL are read back into the same graph. */
-    @Test
-    public void positionsSaved() throws Exception {
-        final ProcessActivityCell a = route(new Point(230, 170));
-        final Document doc = new Document();
-        new XPDLProEdProject(graph.getProjectConcerned(), frame).toXML(doc);
-        final ProEdProject read = XPDLProEdProject.toModel(doc, frame);
-        final ProEdGraph again = new ProEdGraph(frame, read);
-        final Object cell = again.getMapModelOnCells().get(read.getMyProcesses().getMainWorkflow().getProcessActivities().iterator().next());
-        assertEquals(a.getPosition(), ((ProcessActivityCell) cell).getPosition());
     }
 }
