@@ -174,6 +174,17 @@ public class TransitionDeadlineHookDialogsTest {
     }
 
     @Test
+    public void conditionReadBackKeepsEveryClosingBracketOfARow() throws Exception {
+        edt(() -> {
+            edge.getTransition().setExpression("(amount > 1 && (amount < 9 ))");
+            graph.setSelectionCell(edge);
+        });
+        ConditionDialog dialog = open(command("AddConditionTransition"), ConditionDialog.class);
+        assertEquals("))", dialog.getConditionsPanel().getTableConditions().getValueAt(1, ConditionsPanel.CLOSE_BRACE_COLUMN));
+        assertEquals(ConditionsPanel.Reason.Ok, dialog.getConditionsPanel().checkExpression());
+    }
+
+    @Test
     public void iterationConditionIsStored() throws Exception {
         DefaultEdge[] loop = new DefaultEdge[1];
         edt(() -> graph.setSelectionCell(loop[0] = graph.connect(cell(a), cell(a))));
