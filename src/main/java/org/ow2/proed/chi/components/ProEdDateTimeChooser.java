@@ -57,7 +57,7 @@ public class ProEdDateTimeChooser extends JPanel {
 		super(new FlowLayout(FlowLayout.LEFT, 2, 0));
 		setOpaque(false);
 		dateField.setColumns(7);
-		timeField.setColumns(5);
+		timeField.setColumns(6);
 
 		URL url = PropertiesManager.getResource("calendar");
 		if (url != null) {

@@ -607,6 +607,7 @@ public class MainFrame extends JFrame {
             updateProjectList(project);
             setTitleOfFrame(project.getFileName());
             refreshTitleBars();
+            refreshStatusBar();
             return true;
         } catch (Exception e) {
             Trace.error(MainFrame.class, "writeProject", e);
@@ -647,7 +648,7 @@ public class MainFrame extends JFrame {
         if (!isProjectChanged(project)) {
             return true;
         }
-        final String msg = PropertiesManager.getProperty("SaveChangesQUERY") + " " + project.toDecoratedString();
+        final String msg = PropertiesManager.getProperty("SaveChangesQUERY") + " " + project.toDecoratedString() + "?";
         switch (askUser(msg, ProEdDialogPane.Style.YES_NO_CANCEL)) {
             case YES: return saveProject(project);
             case NO: return true;
@@ -1018,7 +1019,7 @@ public class MainFrame extends JFrame {
         }
         final Subflow subflow = (Subflow) activity;
         if (!subflow.isFileExists()) {
-            MessageBox(PropertiesManager.getProperty("SubflowMissingProjectFile.Text") + "\n" + subflow.getName() + "\n"
+            MessageBox(PropertiesManager.getProperty("SubflowMissingProjectFile.Text") + " " + subflow.getName() + ". "
                 + PropertiesManager.getProperty("SubflowChangeProcessPlease.Text"), ProEdDialogPane.Style.ERROR,
                 parentDialog != null ? parentDialog : this);
             changeProcess(subflow);
@@ -1120,6 +1121,8 @@ public class MainFrame extends JFrame {
                 final Transition transition = (Transition) o;
                 if ((activity == null || transition.getSource() == activity)
                     && renameInCondition(transition.getExpression(), propertyName, null) != null) {
+                    MessageBox(PropertiesManager.getProperty("PropertyInConditionERROR"), //$NON-NLS-1$
+                            ProEdDialogPane.Style.ERROR, dialog);
                     return true;
                 }
             }

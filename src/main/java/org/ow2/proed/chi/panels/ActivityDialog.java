@@ -6,6 +6,7 @@ import java.util.Set;
 
 import javax.swing.BoxLayout;
 
+import org.ow2.proed.chi.UtilComponent;
 import org.ow2.proed.chi.components.ProEdJComboBox;
 import org.ow2.proed.chi.components.ProEdJLabel;
 import org.ow2.proed.chi.components.ProEdPanel;
@@ -87,6 +88,7 @@ public class ActivityDialog extends ProcessActivityDialog {
         String[] names = (String[]) variables.toArray(new String[0]);
         AtomicActivity atomic = (AtomicActivity) activity;
         comboPerformer = new ProEdJComboBox(participants.toArray());
+        UtilComponent.sizingComponent(comboPerformer, 200, 25);
         if (atomic != null && atomic.getPerformer() != null) {
             comboPerformer.setSelectedItem(atomic.getPerformer());
         }

@@ -188,9 +188,10 @@ public class DialogDyn extends JDialog {
             panel.add(labels[i], UtilComponent.componentAlignment(0, i,
                     GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
             panel.add(values[i], UtilComponent.componentAlignment(1, i,
-                    GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1,
-                    i == labels.length - 1 ? 1 : 0));
+                    GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
         }
+        panel.add(Box.createVerticalGlue(), UtilComponent.componentAlignment(0, labels.length,
+                GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 0, 1));
         panel.setPreferredSize(new Dimension(450, 260));
         return panel;
     }

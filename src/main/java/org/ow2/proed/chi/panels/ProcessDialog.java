@@ -9,6 +9,7 @@ import javax.swing.JComponent;
 
 import org.ow2.proed.Utils;
 import org.ow2.proed.actions.AbstractValidate;
+import org.ow2.proed.chi.UtilComponent;
 import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.components.ProEdDutyLabel;
 import org.ow2.proed.chi.components.ProEdJComboBox;
@@ -102,6 +103,7 @@ public class ProcessDialog extends DialogDyn {
             Participant.SYSTEM});
         // Any other type typed in is refused by the model.
         comboParticipantType.setEditable(true);
+        UtilComponent.sizingComponent(comboParticipantType, 100, 25);
         ProEdPanel panelNew = new ProEdPanel();
         panelNew.add(new ProEdDutyLabel(textParticipant.getName() + " :")); //$NON-NLS-1$
         textParticipant.setColumns(15);
@@ -143,7 +145,7 @@ public class ProcessDialog extends DialogDyn {
         } else {
             try {
                 Participant participant = new Participant(name,
-                        String.valueOf(comboParticipantType.getSelectedItem()), workflow);
+                        String.valueOf(comboParticipantType.getEditor().getItem()), workflow);
                 workflow.getParticipants().add(participant);
                 addRow(tableParticipants, participant, participant.getType());
                 textParticipant.setText(""); //$NON-NLS-1$

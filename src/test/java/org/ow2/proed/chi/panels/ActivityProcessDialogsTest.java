@@ -215,7 +215,7 @@ public class ActivityProcessDialogsTest {
         assertNull(run(ok(dd)));
         assertEquals("y", ed.getListProperties().getValueAt(0, 1));
         t.setExpression("p1 == \"y\"");
-        assertNull(run(button(ed, "buttonDelete.Text", 1)));
+        assertEquals(p("PropertyInConditionERROR"), run(button(ed, "buttonDelete.Text", 1)));
         assertEquals(1, ed.getListProperties().getRowCount());
         t.setExpression("true");
         assertNotNull(run(button(ed, "buttonDelete.Text", 1), true));
