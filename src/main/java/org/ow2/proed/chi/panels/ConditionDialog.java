@@ -4,7 +4,6 @@ import java.awt.Dimension;
 
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.ProcessActivity;
-import org.ow2.proed.resources.PropertiesManager;
 
 /**
  * Dialog editing the condition of a transition or an iteration with a {@link ConditionsPanel}.
@@ -24,13 +23,25 @@ public class ConditionDialog extends DialogDyn {
 	 */
 	public ConditionDialog(MainFrame owner, ProcessActivity activitySource, String expression) {
 		super("Condition", owner, expression == null || expression.equals("true"));
-		conditionsPanel = new ConditionsPanel(owner, 0, activitySource);
-		conditionsPanel.setExpression(expression);
-		// Shows the ten rows of the conditions table.
-		conditionsPanel.getTableConditions().setPreferredScrollableViewportSize(new Dimension(560, 190));
-		addComponent(PropertiesManager.getProperty(getAction() + ".General.Text"), conditionsPanel);
+		conditionsPanel = createConditionsPanel(owner, activitySource, expression);
+		addComponent(generalTitle(), conditionsPanel);
 		pack();
 		setLocation(getLocationCenter());
+	}
+
+	/**
+	 * Builds the conditions panel of a condition, as this dialog and the transition dialog show it.
+	 * @param owner the main frame
+	 * @param source the source activity, whose properties may be used in the condition
+	 * @param expression the current condition
+	 * @return the panel showing the condition
+	 */
+	static ConditionsPanel createConditionsPanel(MainFrame owner, ProcessActivity source, String expression) {
+		ConditionsPanel panel = new ConditionsPanel(owner, 0, source);
+		panel.setExpression(expression);
+		// Shows the ten rows of the conditions table.
+		panel.getTableConditions().setPreferredScrollableViewportSize(new Dimension(560, 190));
+		return panel;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class DatafieldEnumValueDialog extends DialogDyn {
 		general.add(new ProEdDutyLabel(label + " :"),
 				UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 10, 5, 10, 5, 0, 0));
 		general.add(textValue, UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 10, 5, 10, 5, 1, 0));
-		addComponent(PropertiesManager.getProperty(getAction() + ".General.Text"), general);
+		addComponent(generalTitle(), general);
 		pack();
 		setLocation(getLocationCenter());
 	}

@@ -9,7 +9,6 @@ import java.util.Set;
 
 import javax.swing.ButtonGroup;
 
-import org.ow2.proed.Utils;
 import org.ow2.proed.chi.UtilComponent;
 import org.ow2.proed.chi.components.ProEdDateTimeChooser;
 import org.ow2.proed.chi.components.ProEdDutyLabel;
@@ -21,7 +20,6 @@ import org.ow2.proed.chi.components.ProEdTextField;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.DeadLine;
 import org.ow2.proed.graphModel.Hook;
-import org.ow2.proed.resources.PropertiesManager;
 
 /**
  * Dialog of a deadline: its condition, a delay or a date (and time) picked in the calendar, and
@@ -32,11 +30,10 @@ public class DeadlineDialog extends DialogDyn {
 
 	private static final long serialVersionUID = -3120476183311506022L;
 
-	private static final String CSTE_GENERAL = "General";
 
 	private final DeadLine deadline;
 
-	private String[] fields;
+	private String[] labels;
 
 	private ProEdJRadioButton radioDelay;
 	private ProEdJRadioButton radioDate;
@@ -55,7 +52,7 @@ public class DeadlineDialog extends DialogDyn {
 		super("Deadline", owner, deadline == null);
 		this.deadline = deadline;
 		ProEdPanel general = createPanelGeneral(table);
-		addComponent(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Text"), general);
+		addComponent(generalTitle(), general);
 		if (deadline != null) {
 			setData(deadline);
 			if (!enabled) {
@@ -66,15 +63,11 @@ public class DeadlineDialog extends DialogDyn {
 		setLocation(getLocationCenter());
 	}
 
-	private String label(int field) {
-		return PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[field] + ".Text");
-	}
-
 	private ProEdPanel createPanelGeneral(ProEdJTable table) {
 		// Fields: delay, date, hook.
-		fields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Field"), " ");
-		radioDelay = new ProEdJRadioButton(label(0) + " :");
-		radioDate = new ProEdJRadioButton(label(1) + " :");
+		labels = generalLabels();
+		radioDelay = new ProEdJRadioButton(labels[0] + " :");
+		radioDate = new ProEdJRadioButton(labels[1] + " :");
 		ButtonGroup group = new ButtonGroup();
 		group.add(radioDelay);
 		group.add(radioDate);
@@ -110,7 +103,7 @@ public class DeadlineDialog extends DialogDyn {
 		general.add(textDelay, UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
 		general.add(radioDate, UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 0, 0));
 		general.add(dateTimeChooser, UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
-		general.add(new ProEdDutyLabel(label(2) + " :"), UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 5, 5, 5, 5, 0, 0));
+		general.add(new ProEdDutyLabel(labels[2] + " :"), UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 5, 5, 5, 5, 0, 0));
 		general.add(comboHook, UtilComponent.componentAlignment(1, 2, GridBagConstraints.NORTHWEST, 5, 5, 5, 5, 1, 0));
 		return general;
 	}
@@ -160,7 +153,7 @@ public class DeadlineDialog extends DialogDyn {
 	 * @return the label of the hook field
 	 */
 	public String getHookLabel() {
-		return label(2);
+		return labels[2];
 	}
 
 	/**

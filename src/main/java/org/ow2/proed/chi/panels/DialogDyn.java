@@ -113,6 +113,27 @@ public class DialogDyn extends JDialog {
     }
 
     /**
+     * @return the title of the General section (key &lt;action&gt;.General.Text)
+     */
+    protected String generalTitle() {
+        return PropertiesManager.getProperty(action + ".General.Text"); //$NON-NLS-1$
+    }
+
+    /**
+     * @return the labels of the fields of the General section, in the order
+     *         of the key &lt;action&gt;.General.Field (each field F read from
+     *         &lt;action&gt;.General.F.Text)
+     */
+    protected String[] generalLabels() {
+        String[] fields = Utils.tokenize(PropertiesManager.getProperty(action + ".General.Field"), " "); //$NON-NLS-1$ //$NON-NLS-2$
+        String[] labels = new String[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            labels[i] = PropertiesManager.getProperty(action + ".General." + fields[i] + ".Text"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return labels;
+    }
+
+    /**
      * Adds a section.
      *
      * @param title title of the section
@@ -454,6 +475,21 @@ public class DialogDyn extends JDialog {
             if (!datafield.isPropertyActivity()) {
                 addRow(table, datafield, datafield.getInitialValue(), origin);
             }
+        }
+    }
+
+    /**
+     * Fills a hook table: column 0 the event, column 1 the hook, column 2 the
+     * origin if any.
+     *
+     * @param table the table
+     * @param hooks the hooks (Hook)
+     * @param origin the text of the origin column, if any
+     */
+    protected static void addHookRows(ProEdJTable table, Collection hooks, String origin) {
+        for (Iterator it = hooks.iterator(); it.hasNext();) {
+            Hook hook = (Hook) it.next();
+            addRow(table, hook.toStringEvent(), hook, origin);
         }
     }
 }

@@ -32,14 +32,13 @@ public class HookDialog extends DialogDyn {
 
 	private static final long serialVersionUID = -6470416183036154813L;
 
-	private static final String CSTE_GENERAL = "General";
 
 	/** The hooks of the workflow, by name, offered in the name combo. */
 	private final Map<String, Hook> existingHooks = new LinkedHashMap<String, Hook>();
 
 	private final boolean enabled;
 
-	private String[] fields;
+	private String[] labels;
 
 	private ProEdJComboBox comboName;
 	private ProEdJComboBox comboType;
@@ -78,8 +77,7 @@ public class HookDialog extends DialogDyn {
 		super("Hook", owner, isNew);
 		this.enabled = enabled;
 		try {
-			addComponent(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Text"),
-					createPanelGeneral());
+			addComponent(generalTitle(), createPanelGeneral());
 			if (hook != null) {
 				setData(hook);
 			}
@@ -93,13 +91,9 @@ public class HookDialog extends DialogDyn {
 		setLocation(getLocationCenter());
 	}
 
-	private String label(int field) {
-		return PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[field] + ".Text");
-	}
-
 	private JComponent createPanelGeneral() {
 		// Fields: name, type, event, script, rollback.
-		fields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Field"), " ");
+		labels = generalLabels();
 
 		WorkflowProcess workflow = owner != null ? owner.getWorkflowConcerned() : null;
 		if (workflow != null && workflow.getHooks() != null) {
@@ -119,17 +113,17 @@ public class HookDialog extends DialogDyn {
 		System.arraycopy(events, 0, eventsWithBlank, 1, events.length);
 		comboEvent = new ProEdJComboBox(eventsWithBlank, true);
 		textScript = new ProEdTextArea(5, 30);
-		checkRollback = new ProEdJCheckBox(label(4));
+		checkRollback = new ProEdJCheckBox(labels[4]);
 
 		general = new ProEdPanel(new GridBagLayout());
-		JComponent[] labels = {new ProEdDutyLabel(label(0) + " :"), new ProEdJLabel(label(1) + " :"),
-				new ProEdDutyLabel(label(2) + " :"), new ProEdJLabel(label(3) + " :")};
+		JComponent[] captions = {new ProEdDutyLabel(labels[0] + " :"), new ProEdJLabel(labels[1] + " :"),
+				new ProEdDutyLabel(labels[2] + " :"), new ProEdJLabel(labels[3] + " :")};
 		JComponent[] values = {comboName, comboType, comboEvent, new ProEdJScrollPane(textScript)};
-		for (int i = 0; i < labels.length; i++) {
-			general.add(labels[i], UtilComponent.componentAlignment(0, i, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
+		for (int i = 0; i < captions.length; i++) {
+			general.add(captions[i], UtilComponent.componentAlignment(0, i, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
 			general.add(values[i], UtilComponent.componentAlignment(1, i, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, i == 3 ? 1 : 0));
 		}
-		general.add(checkRollback, UtilComponent.componentAlignment(1, labels.length, GridBagConstraints.NORTHWEST, 5, 5, 5, 5, 1, 0));
+		general.add(checkRollback, UtilComponent.componentAlignment(1, captions.length, GridBagConstraints.NORTHWEST, 5, 5, 5, 5, 1, 0));
 		general.setPreferredSize(new Dimension(420, 260));
 		return general;
 	}
@@ -165,7 +159,7 @@ public class HookDialog extends DialogDyn {
 	 * @return the label of the first mandatory field left empty
 	 */
 	public String firstMissingField() {
-		return label(0);
+		return labels[0];
 	}
 
 	/**

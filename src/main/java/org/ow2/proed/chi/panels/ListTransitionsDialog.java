@@ -13,7 +13,6 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.ListSelectionModel;
 
-import org.ow2.proed.Utils;
 import org.ow2.proed.actions.DeleteTransitionAction;
 import org.ow2.proed.actions.EditTransitionAction;
 import org.ow2.proed.chi.components.Buttons;
@@ -25,7 +24,6 @@ import org.ow2.proed.chi.components.ProEdTableModel;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.Transition;
 import org.ow2.proed.graphModel.WorkflowProcess;
-import org.ow2.proed.resources.PropertiesManager;
 
 /**
  * Lists the transitions of the workflow shown (name, source, target, condition); the Edit button
@@ -35,7 +33,6 @@ public class ListTransitionsDialog extends DialogDyn {
 
 	private static final long serialVersionUID = -7935206415311284542L;
 
-	private static final String CSTE_GENERAL = "General";
 
 	private final ProEdJTable tableFieldsTransition;
 
@@ -46,11 +43,7 @@ public class ListTransitionsDialog extends DialogDyn {
 	public ListTransitionsDialog(MainFrame owner) {
 		super("ListTransitions", owner, false);
 		// Fields: name, source, target, condition.
-		String[] fields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Field"), " ");
-		String[] headers = new String[fields.length];
-		for (int i = 0; i < fields.length; i++) {
-			headers[i] = PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + fields[i] + ".Text");
-		}
+		String[] headers = generalLabels();
 		List<Object[]> rows = new ArrayList<Object[]>();
 		WorkflowProcess workflow = owner.getWorkflowConcerned();
 		if (workflow != null) {
@@ -82,7 +75,7 @@ public class ListTransitionsDialog extends DialogDyn {
 		ProEdPanel general = new ProEdPanel(new BorderLayout(5, 5));
 		general.add(new ProEdJScrollPane(tableFieldsTransition), BorderLayout.CENTER);
 		general.add(panelButtons, BorderLayout.EAST);
-		addComponent(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Text"), general);
+		addComponent(generalTitle(), general);
 
 		// The changes are applied by the edit and delete actions; validating only closes the list.
 		getButtonValidate().addActionListener(new ActionListener() {

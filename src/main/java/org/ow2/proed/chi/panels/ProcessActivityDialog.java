@@ -10,7 +10,6 @@ import javax.swing.JComponent;
 
 import org.jgraph.graph.DefaultGraphCell;
 import org.ow2.proed.Trace;
-import org.ow2.proed.Utils;
 import org.ow2.proed.actions.AbstractValidate;
 import org.ow2.proed.actions.DeleteDeadlineAction;
 import org.ow2.proed.actions.DeletePropertyAction;
@@ -27,7 +26,6 @@ import org.ow2.proed.chi.components.ProEdTextField;
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.DeadLine;
-import org.ow2.proed.graphModel.Hook;
 import org.ow2.proed.graphModel.ProEdProject;
 import org.ow2.proed.graphModel.ProcessActivity;
 import org.ow2.proed.graphModel.Property;
@@ -43,8 +41,6 @@ public class ProcessActivityDialog extends DialogDyn {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String CSTE_GENERAL = "General"; //$NON-NLS-1$
-
     /** Start modes offered. */
     public static final String[] START_MODES = {"Manual", "Automatic"}; //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -54,7 +50,6 @@ public class ProcessActivityDialog extends DialogDyn {
     /** The activity shown; in ADD mode null until a property or hook is added. */
     protected ProcessActivity activity;
 
-    private String[] fields;
     private ProEdTextField textName;
     private ProEdTextField textDescription;
     private ProEdJComboBox comboStartMode;
@@ -75,24 +70,13 @@ public class ProcessActivityDialog extends DialogDyn {
             ProcessActivity activity) {
         super(action, owner, isNew);
         this.activity = activity;
-        addComponent(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Text"), //$NON-NLS-1$ //$NON-NLS-2$
-                createPanelGeneral());
-    }
-
-    /**
-     * @param field index of the field in &lt;action&gt;.General.Field
-     * @return the label of the field
-     */
-    protected String label(int field) {
-        return PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." //$NON-NLS-1$ //$NON-NLS-2$
-                + fields[field] + ".Text"); //$NON-NLS-1$
+        addComponent(generalTitle(), createPanelGeneral());
     }
 
     private JComponent createPanelGeneral() {
         // Fields: name, description, start mode, join.
-        fields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL //$NON-NLS-1$
-                + ".Field"), " "); //$NON-NLS-1$ //$NON-NLS-2$
-        textName = new ProEdTextField(true, label(0));
+        String[] labels = generalLabels();
+        textName = new ProEdTextField(true, labels[0]);
         textDescription = new ProEdTextField();
         comboStartMode = new ProEdJComboBox(START_MODES);
         comboJoin = new ProEdJComboBox(JOINS);
@@ -102,9 +86,9 @@ public class ProcessActivityDialog extends DialogDyn {
             comboStartMode.setSelectedItem(activity.getStartMode());
             comboJoin.setSelectedItem(activity.getJoin());
         }
-        return createFieldsPanel(new JComponent[] {new ProEdDutyLabel(label(0) + " :"), //$NON-NLS-1$
-            new ProEdJLabel(label(1) + " :"), new ProEdJLabel(label(2) + " :"), //$NON-NLS-1$ //$NON-NLS-2$
-            new ProEdJLabel(label(3) + " :")}, //$NON-NLS-1$
+        return createFieldsPanel(new JComponent[] {new ProEdDutyLabel(labels[0] + " :"), //$NON-NLS-1$
+            new ProEdJLabel(labels[1] + " :"), new ProEdJLabel(labels[2] + " :"), //$NON-NLS-1$ //$NON-NLS-2$
+            new ProEdJLabel(labels[3] + " :")}, //$NON-NLS-1$
                 new JComponent[] {textName, textDescription, comboStartMode, comboJoin});
     }
 
@@ -201,11 +185,8 @@ public class ProcessActivityDialog extends DialogDyn {
     protected ProEdJTable addHooksTab(String... columnIds) {
         tableHooks = createTable(columnIds);
         if (activity != null) {
-            for (Iterator it = activity.getHooks().iterator(); it.hasNext();) {
-                Hook hook = (Hook) it.next();
-                addRow(tableHooks, hook.toStringEvent(), hook,
-                        PropertiesManager.getProperty("OriginSubProcess")); //$NON-NLS-1$
-            }
+            addHookRows(tableHooks, activity.getHooks(),
+                    PropertiesManager.getProperty("OriginSubProcess")); //$NON-NLS-1$
         }
         addComponent(PropertiesManager.getProperty("Tab.Hooks.Text"), //$NON-NLS-1$
                 createHooksPanel(tableHooks));

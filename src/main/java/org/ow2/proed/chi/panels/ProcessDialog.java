@@ -7,7 +7,6 @@ import java.util.Iterator;
 
 import javax.swing.JComponent;
 
-import org.ow2.proed.Utils;
 import org.ow2.proed.actions.AbstractValidate;
 import org.ow2.proed.chi.UtilComponent;
 import org.ow2.proed.chi.components.ProEdDialogPane;
@@ -18,7 +17,6 @@ import org.ow2.proed.chi.components.ProEdJTable;
 import org.ow2.proed.chi.components.ProEdPanel;
 import org.ow2.proed.chi.components.ProEdTextField;
 import org.ow2.proed.chi.mainFrame.MainFrame;
-import org.ow2.proed.graphModel.Hook;
 import org.ow2.proed.graphModel.Participant;
 import org.ow2.proed.graphModel.ProEdProject;
 import org.ow2.proed.graphModel.WorkflowProcess;
@@ -33,11 +31,8 @@ public class ProcessDialog extends DialogDyn {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String CSTE_GENERAL = "General"; //$NON-NLS-1$
-
     private final ProEdProject project;
     private final WorkflowProcess workflow;
-    private String[] fields;
     private ProEdTextField textName;
     private ProEdTextField textDescription;
     private ProEdJTable tableDatafields;
@@ -55,8 +50,7 @@ public class ProcessDialog extends DialogDyn {
         super("Process", owner, false); //$NON-NLS-1$
         this.project = project;
         this.workflow = project.getMyProcesses().getMainWorkflow();
-        addComponent(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Text"), //$NON-NLS-1$ //$NON-NLS-2$
-                createPanelGeneral());
+        addComponent(generalTitle(), createPanelGeneral());
         tableDatafields = createTable("Datafield", "InitialValue"); //$NON-NLS-1$ //$NON-NLS-2$
         addDatafieldRows(tableDatafields, workflow, null);
         addComponent(PropertiesManager.getProperty("Tab.Datafields.Text"), //$NON-NLS-1$
@@ -64,31 +58,22 @@ public class ProcessDialog extends DialogDyn {
         addComponent(PropertiesManager.getProperty("Tab.Participants.Text"), //$NON-NLS-1$
                 createPanelParticipants());
         ProEdJTable tableHooks = createTable("Event", "Hook"); //$NON-NLS-1$ //$NON-NLS-2$
-        for (Iterator it = workflow.getHooks().iterator(); it.hasNext();) {
-            Hook hook = (Hook) it.next();
-            addRow(tableHooks, hook.toStringEvent(), hook);
-        }
+        addHookRows(tableHooks, workflow.getHooks(), null);
         addComponent(PropertiesManager.getProperty("Tab.Hooks.Text"), //$NON-NLS-1$
                 createHooksPanel(tableHooks));
         pack();
         setLocation(getLocationCenter());
     }
 
-    private String label(int field) {
-        return PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." //$NON-NLS-1$ //$NON-NLS-2$
-                + fields[field] + ".Text"); //$NON-NLS-1$
-    }
-
     private JComponent createPanelGeneral() {
         // Fields: name, description.
-        fields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL //$NON-NLS-1$
-                + ".Field"), " "); //$NON-NLS-1$ //$NON-NLS-2$
-        textName = new ProEdTextField(true, label(0));
+        String[] labels = generalLabels();
+        textName = new ProEdTextField(true, labels[0]);
         textName.setText(project.getName());
         textDescription = new ProEdTextField();
         textDescription.setText(project.getDescription());
-        return createFieldsPanel(new JComponent[] {new ProEdDutyLabel(label(0) + " :"), //$NON-NLS-1$
-            new ProEdJLabel(label(1) + " :")}, new JComponent[] {textName, textDescription}); //$NON-NLS-1$
+        return createFieldsPanel(new JComponent[] {new ProEdDutyLabel(labels[0] + " :"), //$NON-NLS-1$
+            new ProEdJLabel(labels[1] + " :")}, new JComponent[] {textName, textDescription}); //$NON-NLS-1$
     }
 
     private JComponent createPanelParticipants() {

@@ -1,10 +1,7 @@
 package org.ow2.proed.chi.panels;
 
-import java.util.Iterator;
-
 import org.ow2.proed.chi.components.ProEdJTable;
 import org.ow2.proed.chi.mainFrame.MainFrame;
-import org.ow2.proed.graphModel.Hook;
 import org.ow2.proed.graphModel.Subflow;
 import org.ow2.proed.resources.PropertiesManager;
 
@@ -34,11 +31,8 @@ public class SubflowDialog extends ProcessActivityDialog {
         }
         ProEdJTable tableHooks = addHooksTab("Event", "Hook", "Origin"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         if (subflow.getWorkflow() != null) {
-            for (Iterator it = subflow.getWorkflow().getHooks().iterator(); it.hasNext();) {
-                Hook hook = (Hook) it.next();
-                addRow(tableHooks, hook.toStringEvent(), hook,
-                        PropertiesManager.getProperty("OriginProcess")); //$NON-NLS-1$
-            }
+            addHookRows(tableHooks, subflow.getWorkflow().getHooks(),
+                    PropertiesManager.getProperty("OriginProcess")); //$NON-NLS-1$
         }
         pack();
         setLocation(getLocationCenter());

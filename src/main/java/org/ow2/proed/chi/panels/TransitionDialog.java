@@ -1,13 +1,11 @@
 package org.ow2.proed.chi.panels;
 
-import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-import org.ow2.proed.Utils;
 import org.ow2.proed.chi.UtilComponent;
 import org.ow2.proed.chi.components.ProEdJLabel;
 import org.ow2.proed.chi.components.ProEdPanel;
@@ -25,7 +23,6 @@ public class TransitionDialog extends DialogDyn {
 
 	private static final long serialVersionUID = 8313602484912004750L;
 
-	private static final String CSTE_GENERAL = "General";
 
 	private ProEdTextField textName;
 
@@ -40,12 +37,8 @@ public class TransitionDialog extends DialogDyn {
 	 */
 	public TransitionDialog(boolean isNew, MainFrame owner, Transition transition, ProcessActivity source) {
 		super("Transition", owner, isNew);
-		addComponent(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Text"),
-				createPanelGeneral(transition));
-		conditionsPanel = new ConditionsPanel(owner, 0, source);
-		conditionsPanel.setExpression(transition.getCondition());
-		// Shows the ten rows of the conditions table.
-		conditionsPanel.getTableConditions().setPreferredScrollableViewportSize(new Dimension(560, 190));
+		addComponent(generalTitle(), createPanelGeneral(transition));
+		conditionsPanel = ConditionDialog.createConditionsPanel(owner, source, transition.getCondition());
 		addComponent(PropertiesManager.getProperty(getAction() + ".Condition.Text"), conditionsPanel);
 		pack();
 		setLocation(getLocationCenter());
@@ -53,14 +46,13 @@ public class TransitionDialog extends DialogDyn {
 
 	private JComponent createPanelGeneral(Transition transition) {
 		// Fields: name, source, target.
-		String[] fields = Utils.tokenize(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + ".Field"), " ");
+		String[] labels = generalLabels();
 		ProEdPanel general = new ProEdPanel(new GridBagLayout());
 		textName = new ProEdTextField(transition.getName());
 		JComponent[] values = {textName, new JLabel(transition.getSource().getName()),
 				new JLabel(transition.getTarget().getName())};
 		for (int i = 0; i < values.length; i++) {
-			general.add(new ProEdJLabel(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "."
-					+ fields[i] + ".Text") + " :"),
+			general.add(new ProEdJLabel(labels[i] + " :"),
 					UtilComponent.componentAlignment(0, i, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
 			general.add(values[i], UtilComponent.componentAlignment(1, i, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
 		}

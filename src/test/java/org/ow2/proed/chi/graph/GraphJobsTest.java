@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.ow2.proed.chi.GuiTestSupport.find;
+import static org.ow2.proed.chi.GuiTestSupport.message;
+import static org.ow2.proed.chi.GuiTestSupport.window;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -26,7 +26,6 @@ import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.EdgeView;
 import org.junit.Before;
 import org.junit.Test;
-import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.components.ProEdTextField;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.chi.panels.ProcessActivityDialog;
@@ -100,54 +99,24 @@ public class GraphJobsTest {
         mouse(graph, p, p, 1, wait);
     }
 
-    /** Waits for a shown window of that class (a modal dialog opened by the program). */
-    private static <T> T window(Class<T> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                final T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Fills the name of the activity dialog that is open and validates it. */
     private static void validateDialog(final String name) throws Exception {
         final ProcessActivityDialog dialog = window(ProcessActivityDialog.class);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                find(dialog, ProEdTextField.class).setText(name);
+                find(dialog, ProEdTextField.class, 0).setText(name);
                 dialog.getButtonValidate().doClick();
             }
         });
     }
 
-    /** Answers Yes to the confirmation that is open. */
-    private static void answerYes() throws Exception {
-        final ProEdDialogPane pane = window(ProEdDialogPane.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
+    /** Runs the command of the frame and answers Yes to the confirmation it shows. */
+    private void commandAnsweredYes(final String name) {
+        assertNotNull(message(new Runnable() {
             public void run() {
-                pane.yesAction();
+                frame.getAction(name).actionPerformed(new ActionEvent(frame, 0, name));
             }
-        });
-        Thread.sleep(200);
+        }, true));
     }
 
     private static Point center(ProcessActivityCell cell) {
@@ -216,12 +185,7 @@ public class GraphJobsTest {
                 graph.setSelectionCell(b);
             }
         });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                frame.getAction("DeleteRouteActivity").actionPerformed(new ActionEvent(frame, 0, "DeleteRouteActivity"));
-            }
-        });
-        answerYes();
+        commandAnsweredYes("DeleteRouteActivity");
         assertEquals(1, workflow.getProcessActivities().size());
         assertTrue(workflow.getTransitions().isEmpty());
         assertTrue(workflow.getIterations().isEmpty());
@@ -267,7 +231,7 @@ public class GraphJobsTest {
         out.close();
         setUp();
         click("AddSubWorkflow", new Point(120, 80), false);
-        final JFileChooser chooser = find(window(java.awt.Dialog.class), JFileChooser.class);
+        final JFileChooser chooser = find(window(java.awt.Dialog.class), JFileChooser.class, 0);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 chooser.setSelectedFile(file);
@@ -298,12 +262,7 @@ public class GraphJobsTest {
         assertEquals(1, block.getActivitySet().getProcessActivities().size());
         assertEquals(1, workflow.getProcessActivities().size());
         // J28: the block deleted from inside its own graph
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                frame.getAction("DeleteBlockActivityGraph").actionPerformed(new ActionEvent(frame, 0, "DeleteBlockActivityGraph"));
-            }
-        });
-        answerYes();
+        commandAnsweredYes("DeleteBlockActivityGraph");
         assertTrue(workflow.getProcessActivities().isEmpty());
         assertNull(graph.getMapModelOnCells().get(block));
         assertNull(frame.getBlockActivityInternalFrame(block));

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.ow2.proed.chi.GuiTestSupport.edt;
+import static org.ow2.proed.chi.GuiTestSupport.find;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.print.PrinterJob;
@@ -19,7 +20,6 @@ import javax.print.StreamPrintService;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.After;
@@ -99,32 +99,12 @@ public class MainFrameTest {
 
     /** Runs the command on the event thread, as a menu would. */
     private void run(final String command, final Object source) {
-        try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    frame.getAction(command).actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command));
-                }
-            });
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        edt(() -> frame.getAction(command).actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command)));
     }
 
     private ProEdProject newProject() {
         run("NewProject", frame);
         return (ProEdProject) frame.getProjectSelected();
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container && find((Container) c, type) != null) {
-                return find((Container) c, type);
-            }
-        }
-        return null;
     }
 
     private File tempFile() throws Exception {
@@ -160,7 +140,7 @@ public class MainFrameTest {
         final ProEdProject project = newProject();
         frame.closeAllframesOfProject(project);
         assertNull(frame.getGraphJComponent(project));
-        final JList list = find(frame.getContentPane(), JList.class);
+        final JList list = find(frame.getContentPane(), JList.class, 0);
         list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
         assertNotNull(frame.getGraphJComponent(project));
     }

@@ -1,23 +1,19 @@
 package org.ow2.proed.chi.panels;
 
 import static org.junit.Assert.*;
+import static org.ow2.proed.chi.GuiTestSupport.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.util.*;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.ow2.proed.Utils;
-import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.components.ProEdTextField;
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.chi.mainFrame.MainFrame;
@@ -56,59 +52,8 @@ public class ActivityProcessDialogsTest {
         return PropertiesManager.getProperty(key);
     }
 
-    private static void edt(Runnable r) {
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static List<Window> showing() {
-        List<Window> list = new ArrayList<>();
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing()) {
-                list.add(w);
-            }
-        }
-        return list;
-    }
-
-    /** Starts r on the event thread and returns the new dialog of that type it shows. */
-    private static <T extends Window> T open(Runnable r, Class<T> type) throws InterruptedException {
-        List<Window> before = showing();
-        SwingUtilities.invokeLater(r);
-        for (int i = 0; i < 200; i++) {
-            for (Window w : showing()) {
-                if (type.isInstance(w) && !before.contains(w)) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Runs r on the event thread; returns the message it shows (answered by Yes), or null. */
-    private static String run(Runnable r, boolean yes) {
-        List<Window> before = showing();
-        SwingUtilities.invokeLater(r);
-        edt(() -> { });
-        for (Window w : showing()) {
-            if (w instanceof ProEdDialogPane && !before.contains(w)) {
-                String text = ((JLabel) find(w, JLabel.class, null, 0)).getText();
-                edt(yes ? ((AbstractButton) find(w, JButton.class, p("buttonYes.Text"), 0))::doClick : w::dispose);
-                // the command that showed the message goes on once the message is closed
-                edt(() -> { });
-                edt(() -> { });
-                return text;
-            }
-        }
-        return null;
-    }
-
     private static String run(Runnable r) {
-        return run(r, false);
+        return message(r, false);
     }
 
     private static Runnable ok(DialogDyn d) {
@@ -119,26 +64,8 @@ public class ActivityProcessDialogsTest {
         return () -> frame.getAction(id).actionPerformed(null);
     }
 
-    /** The index-th component of the type (with that text for buttons) in the container. */
-    private static Component find(Container c, Class<?> type, String text, int index) {
-        List<Component> found = new ArrayList<>();
-        collect(c, type, text, found);
-        return found.get(index);
-    }
-
-    private static void collect(Container c, Class<?> type, String text, List<Component> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-                found.add(child);
-            }
-            if (child instanceof Container) {
-                collect((Container) child, type, text, found);
-            }
-        }
-    }
-
     private static Runnable button(Container c, String key, int index) {
-        return ((AbstractButton) find(c, JButton.class, p(key), index))::doClick;
+        return find(c, JButton.class, p(key), index)::doClick;
     }
 
     private void select(Object element) {
@@ -218,7 +145,7 @@ public class ActivityProcessDialogsTest {
         assertEquals(p("PropertyInConditionERROR"), run(button(ed, "buttonDelete.Text", 1)));
         assertEquals(1, ed.getListProperties().getRowCount());
         t.setExpression("true");
-        assertNotNull(run(button(ed, "buttonDelete.Text", 1), true));
+        assertNotNull(message(button(ed, "buttonDelete.Text", 1), true));
         assertEquals(0, ed.getListProperties().getRowCount());
         assertFalse(a2.getAllProperties().contains(property));
         assertNull(run(ok(ed)));
@@ -250,14 +177,14 @@ public class ActivityProcessDialogsTest {
         dd.setType(Datafield.Type.ENUM);
         for (String v : new String[] {"red", "blue", "green"}) {
             DatafieldEnumValueDialog vd = open(button(dd, "buttonAdd.Text", 0), DatafieldEnumValueDialog.class);
-            ((ProEdTextField) find(vd, ProEdTextField.class, null, 0)).setText(v);
+            find(vd, ProEdTextField.class, 0).setText(v);
             assertNull(run(ok(vd)));
         }
         dd.getListEnumValues().setSelectedValue("blue", false);
         DatafieldEnumValueDialog vd = open(button(dd, "buttonEdit.Text", 0), DatafieldEnumValueDialog.class);
-        ((ProEdTextField) find(vd, ProEdTextField.class, null, 0)).setText("red");
+        find(vd, ProEdTextField.class, 0).setText("red");
         assertEquals(p("ExistingNameERROR"), run(ok(vd)));
-        ((ProEdTextField) find(vd, ProEdTextField.class, null, 0)).setText("navy");
+        find(vd, ProEdTextField.class, 0).setText("navy");
         assertNull(run(ok(vd)));
         dd.getListEnumValues().setSelectedValue("green", false);
         run(button(dd, "buttonDelete.Text", 0));
@@ -274,7 +201,7 @@ public class ActivityProcessDialogsTest {
         assertEquals("7", main.getDatafieldByName("d2").getInitialValue());
         assertEquals("7", pd.getTableDatafields().getValueAt(2, 1));
         edt(() -> pd.getTableDatafields().setRowSelectionInterval(0, 0));
-        assertNotNull(run(button(pd, "buttonDelete.Text", 0), true));
+        assertNotNull(message(button(pd, "buttonDelete.Text", 0), true));
         assertNull(main.getDatafieldByName("d0"));
     }
 

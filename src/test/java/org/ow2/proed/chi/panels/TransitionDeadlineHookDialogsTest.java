@@ -1,10 +1,9 @@
 package org.ow2.proed.chi.panels;
 
 import static org.junit.Assert.*;
+import static org.ow2.proed.chi.GuiTestSupport.*;
 
 import java.awt.*;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.*;
 
@@ -65,80 +64,10 @@ public class TransitionDeadlineHookDialogsTest {
         return (ProcessActivityCell) graph.getMapModelOnCells().get(activity);
     }
 
-    private static void edt(Runnable r) {
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static List<Window> showing() {
-        List<Window> list = new ArrayList<>(java.util.Arrays.asList(Window.getWindows()));
-        list.removeIf(w -> !w.isShowing());
-        return list;
-    }
-
-    /** Starts r on the event thread and returns the new window of that type it shows. */
-    private static <T extends Window> T open(Runnable r, Class<T> type) throws InterruptedException {
-        List<Window> before = showing();
-        SwingUtilities.invokeLater(r);
-        for (int i = 0; i < 200; i++) {
-            for (Window w : showing()) {
-                if (type.isInstance(w) && !before.contains(w)) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Runs r on the event thread; returns the message it shows (answered Yes or closed), or null. */
-    private static String message(Runnable r, boolean yes) throws InterruptedException {
-        List<Window> before = showing();
-        SwingUtilities.invokeLater(r);
-        edt(() -> { });
-        for (Window w : showing()) {
-            if (w instanceof ProEdDialogPane && !before.contains(w)) {
-                String text = find(w, JLabel.class, 0).getText();
-                edt(yes ? ((ProEdDialogPane) w)::yesAction : w::dispose);
-                // the code after the message runs once its modal loop has ended
-                edt(() -> { });
-                edt(() -> { });
-                return text;
-            }
-        }
-        return null;
-    }
-
-    /** The index-th component of the type in the container. */
-    private static <T> T find(Container c, Class<T> type, int index) {
-        List<Component> found = new ArrayList<>();
-        collect(c, type, found);
-        return type.cast(found.get(index));
-    }
-
-    private static void collect(Container c, Class<?> type, List<Component> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(child);
-            }
-            if (child instanceof Container) {
-                collect((Container) child, type, found);
-            }
-        }
-    }
-
     /** The first button of the type with the text, or of the key's text. */
     private static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
         String key = PropertiesManager.getProperty(text);
-        for (int i = 0;; i++) {
-            T b = find(c, type, i);
-            if ((key.isEmpty() ? text : key).equals(b.getText())) {
-                return b;
-            }
-        }
+        return find(c, type, key.isEmpty() ? text : key, 0);
     }
 
     private void fill(ConditionsPanel panel, String value) {
