@@ -18,6 +18,7 @@ import java.awt.print.PrinterJob;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -586,13 +587,11 @@ public class MainFrame extends JFrame {
     private boolean writeProject(ProEdProject project, File file) {
         try {
             final File f = file instanceof ProEdFileRepository ? file : new ProEdFile(file.getAbsolutePath());
-            project.setFileSaved(f);
             final String content = toXPDL(project);
             if (f instanceof ProEdFileRepository) {
-                if (BonitaEngine.xpdlFileExists(f.getName())) {
-                    BonitaEngine.updateXPDLFile(f.getName(), content);
-                } else {
-                    BonitaEngine.addXpdlFile(f.getName(), content);
+                if (!(BonitaEngine.xpdlFileExists(f.getName()) ? BonitaEngine.updateXPDLFile(f.getName(), content)
+                    : BonitaEngine.addXpdlFile(f.getName(), content))) {
+                    throw new IOException("The repository refused " + f.getName());
                 }
             } else {
                 final OutputStream out = new FileOutputStream(f);
@@ -602,6 +601,7 @@ public class MainFrame extends JFrame {
                     out.close();
                 }
             }
+            project.setFileSaved(f);
             savedContents.put(project, content);
             project.setModified(false);
             updateProjectList(project);
@@ -692,9 +692,15 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Keeps the zoom chosen in the zoom box in the project of the current graph, when it differs.
+     * Keeps the zoom chosen in the zoom box in the project of the current graph, when it differs
+     * and is a number.
      */
     private void keepZoom(String zoom) {
+        try {
+            Float.parseFloat(zoom.replace("%", ""));
+        } catch (NumberFormatException e) {
+            return;
+        }
         final ProEdProject project = getGraph() == null ? null : getGraph().getProject();
         if (project != null) {
             final String kept = project.getZoom() == null ? DEFAULT_ZOOM : project.getZoom();

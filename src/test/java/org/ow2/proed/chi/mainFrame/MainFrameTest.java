@@ -190,6 +190,21 @@ public class MainFrameTest {
     }
 
     @Test
+    public void failedSaveAsKeepsTheFormerFileAndTheChange() throws Exception {
+        final ProEdProject project = newProject();
+        final File former = tempFile();
+        frame.file = former;
+        run("SaveProject", frame);
+        final WorkflowProcess main = project.getMyProcesses().getMainWorkflow();
+        main.addProcessActivity(new AtomicActivity("a1", main));
+        frame.file = new File(former.getParentFile(), "missing-folder/p.xpdl");
+        run("SaveAsProject", frame);
+        assertEquals(PropertiesManager.getProperty("FileSaveERROR") + " p.xpdl", frame.message);
+        assertEquals(former.getAbsolutePath(), project.getFileSaved().getPath());
+        assertTrue(frame.isProjectChanged(project));
+    }
+
+    @Test
     public void j08SaveAsNewMajorVersion() throws Exception {
         final ProEdProject project = newProject();
         final WorkflowProcess main = project.getMyProcesses().getMainWorkflow();
@@ -209,6 +224,8 @@ public class MainFrameTest {
         assertEquals(frame.getGraph().getInitialScale() * 2, frame.getGraph().getScale(), 0.001);
         run("ZoomOut", frame);
         assertEquals(frame.getGraph().getInitialScale() * 1.5, frame.getGraph().getScale(), 0.001);
+        assertEquals("150%", project.getZoom());
+        frame.setZoom("abc");
         assertEquals("150%", project.getZoom());
     }
 
