@@ -6,8 +6,8 @@ import java.util.Vector;
 import javax.swing.AbstractListModel;
 
 /**
- * List model working directly on the caller's Vector (it is not copied), firing the add and
- * remove events.
+ * List model working on its own copy of the values it is given, firing the add and remove
+ * events.
  */
 public class ProEdJListModel extends AbstractListModel {
 
@@ -23,10 +23,10 @@ public class ProEdJListModel extends AbstractListModel {
     }
 
     /**
-     * @param data the vector the model works on, shared with the caller
+     * @param data the initial values, copied
      */
     public ProEdJListModel(Vector data) {
-        this.data = data;
+        this.data = new Vector(data);
     }
 
     public int getSize() {

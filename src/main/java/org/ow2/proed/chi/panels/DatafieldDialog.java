@@ -344,13 +344,12 @@ public class DatafieldDialog extends DialogDyn {
 			jComponentInitValue = new ProEdJComboBox(data);
 		}
 		else {
-			// The Vector is shared by the list model and later filled with EMPTY_VALUE, so on a
-			// new enum the list model and the init value combo start with the same values, and
-			// the list shows one empty entry.
+			// The list model copies the Vector while it is empty, so on a new enum the list starts
+			// empty and only the init value combo holds the empty choice.
 			Vector dat = new Vector();
 			model = new ProEdJListModel(dat);
 			dat.add(EMPTY_VALUE);
-			jComponentInitValue = new ProEdJComboBox(new Vector(dat));
+			jComponentInitValue = new ProEdJComboBox(dat);
 		}
 
 		listEnumValues = new ProEdJList(model);

@@ -192,7 +192,7 @@ public class ActivityProcessDialogsTest {
         assertNull(run(ok(dd)));
         Datafield e = main.getDatafieldByName("e");
         assertEquals("navy", e.getInitialValue());
-        assertEquals(Arrays.asList("red", "navy"), new ArrayList<>(Arrays.asList(e.getEnumerationValues())).subList(1, 3));
+        assertEquals(Arrays.asList("red", "navy"), Arrays.asList(e.getEnumerationValues()));
 
         edt(() -> pd.getTableDatafields().setRowSelectionInterval(2, 2));
         dd = open(button(pd, "buttonEdit.Text", 0), DatafieldDialog.class);
