@@ -29,6 +29,8 @@ public class Subflow extends ProcessActivity {
     private String idWorkflowConcerned;
     //The process run by the subflow
     private WorkflowProcess workflow;
+    //XPDL text of that process as last read from or written to the file, to tell an edited one
+    private String savedProcess;
 
     public Subflow(String name, WorkflowProcess workflow) {
         this(name, null, null, workflow);
@@ -83,6 +85,7 @@ public class Subflow extends ProcessActivity {
             }
             workflow = found;
             idWorkflowConcerned = found.getId();
+            savedProcess = XPDLProEdProject.processText(found, owner);
             return true;
         } catch (IOException e) {
             Trace.error(getClass(), "createWorkflow", e);
@@ -119,6 +122,14 @@ public class Subflow extends ProcessActivity {
 
     public void setWorkspace(String workspace) {
         this.workspace = workspace;
+    }
+
+    public String getSavedProcess() {
+        return savedProcess;
+    }
+
+    public void setSavedProcess(String savedProcess) {
+        this.savedProcess = savedProcess;
     }
 
     public String getIdWorkflowConcerned() {

@@ -21,6 +21,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -373,6 +374,10 @@ public class ProEdEditor extends MultiPageEditorPart {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             new XMLOutputter(format).output(doc, out);
             file.setContents(new ByteArrayInputStream(out.toByteArray()), true, true, monitor);
+            for (Object subflowFile : XPDLProEdProject.saveSubflows(project, mainFrame)) {
+                ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(((File) subflowFile).getPath()))
+                        .refreshLocal(IResource.DEPTH_ZERO, monitor);
+            }
             project.setModified(false);
             dirty = false;
             firePropertyChange(PROP_DIRTY);

@@ -1,18 +1,27 @@
 package org.ow2.proed.xpdl;
 
 import java.awt.Point;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import org.ow2.proed.Trace;
+import org.ow2.proed.Utils;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.ActivitySet;
 import org.ow2.proed.graphModel.BlockActivity;
@@ -281,6 +290,89 @@ public class XPDLProEdProject {
             XPDLUtil.addProEd(ea, "Type", participant.getMapper().getType());
         }
         return p;
+    }
+
+    //------------------------------------------------------------------ subflows
+
+    /**
+     * Writes back into its own file the process of each subflow of the project (at any depth)
+     * that was edited since it was read from that file: it replaces there the process of the
+     * subflow's idWorkflowConcerned, and the rest of the file stays as it was. The file is found
+     * as Subflow.createWorkflow finds it.
+     * @return the files written
+     */
+    public static List saveSubflows(ProEdProject project, MainFrame owner) throws IOException {
+        List subflows = new ArrayList();
+        Set seen = Collections.newSetFromMap(new IdentityHashMap());
+        for (Iterator iter = project.getMyProcesses().iterator(); iter.hasNext();) {
+            collectSubflows((CollectionElement) iter.next(), subflows, seen);
+        }
+        Map documents = new HashMap();
+        Map files = new LinkedHashMap();
+        Map texts = new IdentityHashMap();
+        for (Iterator iter = subflows.iterator(); iter.hasNext();) {
+            Subflow subflow = (Subflow) iter.next();
+            File file = subflow.getWorkspace() != null && owner != null && subflow.getFile() != null
+                ? owner.getSubflowFile(subflow.getFile().getPath(), subflow.getWorkspace()) : subflow.getFile();
+            String text = subflow.getWorkflow() == null ? null : processText(subflow.getWorkflow(), owner);
+            if (text == null || text.equals(subflow.getSavedProcess()) || file == null || !file.exists()) {
+                continue;
+            }
+            String path = file.getAbsolutePath();
+            if (!documents.containsKey(path)) {
+                documents.put(path, Utils.loadXMLDocument(path));
+            }
+            Element processes = XPDLUtil.child(((Document) documents.get(path)).getRootElement(),
+                                               "WorkflowProcesses");
+            for (Iterator e = XPDLUtil.children(processes, "WorkflowProcess").iterator(); e.hasNext();) {
+                Element process = (Element) e.next();
+                if (process.getAttributeValue("Id") != null
+                    && process.getAttributeValue("Id").equals(subflow.getIdWorkflowConcerned())) {
+                    processes.setContent(processes.indexOf(process),
+                                         new XPDLProEdProject(null, owner).processToXML(subflow.getWorkflow()));
+                    files.put(path, file);
+                    texts.put(subflow, text);
+                }
+            }
+        }
+        for (Iterator iter = files.keySet().iterator(); iter.hasNext();) {
+            String path = (String) iter.next();
+            Format format = Format.getPrettyFormat();
+            format.setEncoding("UTF-8");
+            OutputStream out = new FileOutputStream(path);
+            try {
+                new XMLOutputter(format).output((Document) documents.get(path), out);
+            } finally {
+                out.close();
+            }
+        }
+        for (Iterator iter = texts.entrySet().iterator(); iter.hasNext();) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            ((Subflow) entry.getKey()).setSavedProcess((String) entry.getValue());
+        }
+        return new ArrayList(files.values());
+    }
+
+    /**
+     * The XPDL text of the process, as toXML writes it.
+     */
+    public static String processText(WorkflowProcess workflow, MainFrame owner) {
+        return new XMLOutputter().outputString(new XPDLProEdProject(null, owner).processToXML(workflow));
+    }
+
+    private static void collectSubflows(CollectionElement collection, List subflows, Set seen) {
+        if (collection == null || !seen.add(collection)) {
+            return;
+        }
+        for (Iterator iter = collection.getProcessActivities().iterator(); iter.hasNext();) {
+            Object activity = iter.next();
+            if (activity instanceof Subflow) {
+                subflows.add(activity);
+                collectSubflows(((Subflow) activity).getWorkflow(), subflows, seen);
+            } else if (activity instanceof BlockActivity) {
+                collectSubflows(((BlockActivity) activity).getActivitySet(), subflows, seen);
+            }
+        }
     }
 
     //------------------------------------------------------------------ reading

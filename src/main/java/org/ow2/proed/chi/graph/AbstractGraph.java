@@ -39,6 +39,7 @@ import org.ow2.proed.actions.ValidateActivity;
 import org.ow2.proed.actions.ValidateBlockActivity;
 import org.ow2.proed.chi.components.PopupMenus;
 import org.ow2.proed.chi.components.ProEdCursor;
+import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.components.ProEdFileChooser;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.chi.panels.ActivityDialog;
@@ -391,8 +392,13 @@ public abstract class AbstractGraph extends JGraph {
             case SUBFLOW:
                 resetTool(owner);
                 final ProEdFileChooser chooser = new ProEdFileChooser();
-                if (chooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION && addSubflow(p, chooser.getSelectedFile()) != null) {
-                    changed();
+                if (chooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION) {
+                    if (addSubflow(p, chooser.getSelectedFile()) != null) {
+                        changed();
+                    } else {
+                        owner.MessageBox(PropertiesManager.getProperty("FileOpenERROR") + " " + chooser.getSelectedFile().getName(),
+                            ProEdDialogPane.Style.ERROR, owner);
+                    }
                 }
                 break;
             default:

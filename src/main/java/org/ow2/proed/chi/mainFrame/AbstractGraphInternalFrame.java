@@ -2,6 +2,8 @@ package org.ow2.proed.chi.mainFrame;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.graphModel.ProEdProject;
@@ -31,6 +33,28 @@ public abstract class AbstractGraphInternalFrame extends JInternalFrame implemen
         this.project = project;
         setSize(WIDTH, HEIGHT);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        // the project of the frame in front is the selected one, and the status bar follows
+        addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameActivated(InternalFrameEvent e) {
+                if (project != null) {
+                    owner.setProjectSelected(project);
+                }
+                owner.refreshStatusBar();
+            }
+
+            /** The frames of the blocks shown in this graph close with it. */
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                for (JInternalFrame frame : owner.isSwingApp() ? owner.getAllFrames() : new JInternalFrame[0]) {
+                    if (frame instanceof BlockActivityInternalFrame
+                        && graph.getMapModelOnCells().get(((BlockActivityInternalFrame) frame).getBlockActivity()) != null) {
+                        frame.dispose();
+                    }
+                }
+                owner.refreshStatusBar();
+            }
+        });
     }
 
     /**

@@ -452,11 +452,13 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Shows the file of the selected project in the title, and its grid setting in the menu.
+     * Shows the file of the selected project in the title, its grid setting in the menu and its
+     * counts in the status bar.
      */
     public void setTitleOfFrame(String title) {
         final String name = PropertiesManager.getProperty("Title");
         setTitle(title == null || title.length() == 0 ? name : name + " - " + title);
+        refreshStatusBar();
         final ProEdProject project = (ProEdProject) getProjectSelected();
         if (barFactory != null && barFactory.getMenuItem("Grid") instanceof AbstractButton && project != null) {
             ((AbstractButton) barFactory.getMenuItem("Grid")).setSelected(project.isGridVisible());
@@ -601,6 +603,7 @@ public class MainFrame extends JFrame {
                     out.close();
                 }
             }
+            XPDLProEdProject.saveSubflows(project, this);
             project.setFileSaved(f);
             savedContents.put(project, content);
             project.setModified(false);
@@ -779,7 +782,8 @@ public class MainFrame extends JFrame {
             return;
         }
         final ProEdProject project = (ProEdProject) getProjectSelected();
-        final WorkflowProcess workflow = getWorkflowConcerned();
+        final WorkflowProcess workflow = project != null && getGraph() != null && getGraph().getProject() != project
+            ? project.getMyProcesses().getMainWorkflow() : getWorkflowConcerned();
         String text = "";
         if (project != null && workflow != null) {
             text = project.toDecoratedString() + " - " + workflow.getProcessActivities().size() + " "
@@ -1061,6 +1065,7 @@ public class MainFrame extends JFrame {
             subflow.setFile(file);
             subflow.setWorkflow(workflow);
             subflow.setIdWorkflowConcerned(id);
+            MessageBox(PropertiesManager.getProperty("FileOpenERROR") + " " + selected.getName(), ProEdDialogPane.Style.ERROR, this);
         }
         refreshStatusBar();
     }

@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.jdom.Document;
@@ -218,12 +220,8 @@ public class GraphJobsTest {
         assertEquals(2, ((EdgeView) graph.getGraphLayoutCache().getMapping(edge, false)).getPointCount());
     }
 
-    /** J20, J22: a subflow from an .xpdl file chosen in the chooser; a double-click opens its graph. */
-    @Test
-    public void addAndShowSubflow() throws Exception {
-        final ProcessActivityCell inner = route(new Point(150, 150));
-        final File file = File.createTempFile("sub", ".xpdl");
-        file.deleteOnExit();
+    /** Writes the current project to a new .xpdl file, then adds it as a subflow of a new project through the chooser, and opens the subflow's graph. */
+    private SubflowGraph openSubflowOfCurrentProject(File file) throws Exception {
         final Document doc = new Document();
         new XPDLProEdProject(graph.getProjectConcerned(), frame).toXML(doc);
         final FileOutputStream out = new FileOutputStream(file);
@@ -243,8 +241,39 @@ public class GraphJobsTest {
         assertEquals(file.getName().replace(".xpdl", ""), subflow.getName());
         final SubflowCell cell = (SubflowCell) graph.getMapModelOnCells().get(subflow);
         mouse(graph, center(cell), center(cell), 2, true);
-        final SubflowGraph subGraph = (SubflowGraph) frame.getSubflowInternalFrame(subflow).getGraph();
+        return (SubflowGraph) frame.getSubflowInternalFrame(subflow).getGraph();
+    }
+
+    private static File tempFile(String prefix) throws Exception {
+        final File file = File.createTempFile(prefix, ".xpdl");
+        file.deleteOnExit();
+        return file;
+    }
+
+    /** J20, J22: a subflow from an .xpdl file chosen in the chooser; a double-click opens its graph. */
+    @Test
+    public void addAndShowSubflow() throws Exception {
+        final ProcessActivityCell inner = route(new Point(150, 150));
+        final SubflowGraph subGraph = openSubflowOfCurrentProject(tempFile("sub"));
         assertEquals(inner.getProcessActivity().getName(), ((RouteActivity) subGraph.getWorkflowConcerned().getProcessActivities().iterator().next()).getName());
+    }
+
+    /** What is added in a subflow's graph is saved, with the project, into the subflow's own file only. */
+    @Test
+    public void subflowEditsSavedInItsFile() throws Exception {
+        route(new Point(150, 150));
+        final File file = tempFile("sub");
+        final SubflowGraph subGraph = openSubflowOfCurrentProject(file);
+        command("AddRouteActivity");
+        mouse(subGraph, new Point(300, 200), new Point(300, 200), 1, true);
+        final File projectFile = tempFile("project");
+        graph.getProjectConcerned().setFileSaved(projectFile);
+        command("SaveProject");
+        final WorkflowProcess inFile = XPDLProEdProject.toModel(org.ow2.proed.Utils.loadXMLDocument(file.getPath()), frame)
+            .getMyProcesses().getMainWorkflow();
+        assertEquals(2, inFile.getProcessActivities().size());
+        assertEquals(1, XPDLProEdProject.toModel(org.ow2.proed.Utils.loadXMLDocument(projectFile.getPath()), frame)
+            .getMyProcesses().getMainWorkflow().getProcessActivities().size());
     }
 
     /** J24, J26, J28: the block tool and its dialog; a double-click opens the block's graph, which adds inside the block. */
@@ -254,6 +283,18 @@ public class GraphJobsTest {
         validateDialog("Block");
         final BlockActivity block = (BlockActivity) workflow.getProcessActivities().iterator().next();
         final BlockActivityCell cell = (BlockActivityCell) graph.getMapModelOnCells().get(block);
+        mouse(graph, center(cell), center(cell), 2, true);
+        // the block's frame closes with the project's frame, which a double-click in the list opens again
+        final JList list = find(frame.getContentPane(), JList.class, 0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((JInternalFrame) frame.getGraphJComponent(graph.getProjectConcerned())).dispose();
+                list.setSelectedValue(graph.getProjectConcerned(), false);
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertNull(frame.getBlockActivityInternalFrame(block));
+        graph = (ProEdGraph) frame.getGraph();
         mouse(graph, center(cell), center(cell), 2, true);
         final BlockActivityGraph inside = (BlockActivityGraph) frame.getBlockActivityInternalFrame(block).getGraph();
         assertSame(inside, frame.getGraph());
