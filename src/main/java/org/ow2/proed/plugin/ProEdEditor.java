@@ -375,8 +375,11 @@ public class ProEdEditor extends MultiPageEditorPart {
             new XMLOutputter(format).output(doc, out);
             file.setContents(new ByteArrayInputStream(out.toByteArray()), true, true, monitor);
             for (Object subflowFile : XPDLProEdProject.saveSubflows(project, mainFrame)) {
-                ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(((File) subflowFile).getPath()))
-                        .refreshLocal(IResource.DEPTH_ZERO, monitor);
+                IFile written = ResourcesPlugin.getWorkspace().getRoot()
+                        .getFileForLocation(new Path(((File) subflowFile).getAbsolutePath()));
+                if (written != null) {
+                    written.refreshLocal(IResource.DEPTH_ZERO, null);
+                }
             }
             project.setModified(false);
             dirty = false;
