@@ -66,11 +66,7 @@ public class Subflow extends ProcessActivity {
             return false;
         }
         try {
-            File source = file;
-            if (workspace != null && owner != null) {
-                source = owner.getSubflowFile(file.getPath(), workspace);
-            }
-            Document doc = Utils.loadXMLDocument(source.getAbsolutePath());
+            Document doc = Utils.loadXMLDocument(getSourceFile(owner).getAbsolutePath());
             ProEdProject project = XPDLProEdProject.toModel(doc, owner);
             if (project == null || project.getMyProcesses() == null
                 || project.getMyProcesses().getMainWorkflow() == null) {
@@ -94,6 +90,15 @@ public class Subflow extends ProcessActivity {
             Trace.error(getClass(), "createWorkflow", e);
             return false;
         }
+    }
+
+    /**
+     * The file the process is read from: the subflow's file, resolved against its workspace by
+     * the owner when there is one; null when the subflow has no file.
+     */
+    public File getSourceFile(MainFrame owner) {
+        return workspace != null && owner != null && file != null
+            ? owner.getSubflowFile(file.getPath(), workspace) : file;
     }
 
     public WorkflowProcess getWorkflow() {

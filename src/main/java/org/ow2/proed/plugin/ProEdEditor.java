@@ -40,8 +40,6 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.dialogs.FilteredResourcesSelectionDialog;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.jdom.Document;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 import org.ow2.proed.Trace;
 import org.ow2.proed.Utils;
 import org.ow2.proed.chi.components.IProEdFile;
@@ -56,6 +54,7 @@ import org.ow2.proed.plugin.actions.CloseBlockActivityPage;
 import org.ow2.proed.plugin.actions.ProEdEditorActionBarContributor;
 import org.ow2.proed.resources.PropertiesManager;
 import org.ow2.proed.xpdl.XPDLProEdProject;
+import org.ow2.proed.xpdl.XPDLUtil;
 
 /**
  * Editor of an XPDL file of the workspace. The process is loaded into a hidden PlugInMainFrame;
@@ -369,10 +368,8 @@ public class ProEdEditor extends MultiPageEditorPart {
         try {
             Document doc = new Document();
             new XPDLProEdProject(project, mainFrame).toXML(doc);
-            Format format = Format.getPrettyFormat();
-            format.setEncoding("UTF-8");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            new XMLOutputter(format).output(doc, out);
+            XPDLUtil.fileOutputter().output(doc, out);
             file.setContents(new ByteArrayInputStream(out.toByteArray()), true, true, monitor);
             for (Object subflowFile : XPDLProEdProject.saveSubflows(project, mainFrame)) {
                 IFile written = ResourcesPlugin.getWorkspace().getRoot()

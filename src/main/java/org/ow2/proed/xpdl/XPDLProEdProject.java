@@ -18,7 +18,6 @@ import java.util.Set;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.ow2.proed.Trace;
 import org.ow2.proed.Utils;
@@ -312,9 +311,10 @@ public class XPDLProEdProject {
         Map texts = new IdentityHashMap();
         for (Iterator iter = subflows.iterator(); iter.hasNext();) {
             Subflow subflow = (Subflow) iter.next();
-            File file = subflow.getWorkspace() != null && owner != null && subflow.getFile() != null
-                ? owner.getSubflowFile(subflow.getFile().getPath(), subflow.getWorkspace()) : subflow.getFile();
-            String text = subflow.getWorkflow() == null ? null : processText(subflow.getWorkflow(), owner);
+            File file = subflow.getSourceFile(owner);
+            Element edited = subflow.getWorkflow() == null ? null
+                : new XPDLProEdProject(null, owner).processToXML(subflow.getWorkflow());
+            String text = edited == null ? null : new XMLOutputter().outputString(edited);
             if (text == null || text.equals(subflow.getSavedProcess()) || file == null || !file.exists()) {
                 continue;
             }
@@ -328,8 +328,7 @@ public class XPDLProEdProject {
                 Element process = (Element) e.next();
                 if (process.getAttributeValue("Id") != null
                     && process.getAttributeValue("Id").equals(subflow.getIdWorkflowConcerned())) {
-                    processes.setContent(processes.indexOf(process),
-                                         new XPDLProEdProject(null, owner).processToXML(subflow.getWorkflow()));
+                    processes.setContent(processes.indexOf(process), edited);
                     files.put(path, file);
                     texts.put(subflow, text);
                 }
@@ -337,11 +336,9 @@ public class XPDLProEdProject {
         }
         for (Iterator iter = files.keySet().iterator(); iter.hasNext();) {
             String path = (String) iter.next();
-            Format format = Format.getPrettyFormat();
-            format.setEncoding("UTF-8");
             OutputStream out = new FileOutputStream(path);
             try {
-                new XMLOutputter(format).output((Document) documents.get(path), out);
+                XPDLUtil.fileOutputter().output((Document) documents.get(path), out);
             } finally {
                 out.close();
             }

@@ -8,6 +8,8 @@ import java.util.Set;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 /**
  * <p>Description: Helpers of the XPDL reading and writing: the XPDL 1.0 namespace, element
@@ -53,6 +55,15 @@ public class XPDLUtil {
             end++;
         }
         return text.substring(0, end) + declaration + text.substring(end);
+    }
+
+    /**
+     * The outputter of an XPDL file: indented, in UTF-8.
+     */
+    public static XMLOutputter fileOutputter() {
+        Format format = Format.getPrettyFormat();
+        format.setEncoding("UTF-8");
+        return new XMLOutputter(format);
     }
 
     /**

@@ -43,8 +43,6 @@ import javax.swing.UIManager;
 
 import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 import org.ow2.proed.BonitaEngine;
 import org.ow2.proed.Trace;
 import org.ow2.proed.Utils;
@@ -87,6 +85,7 @@ import org.ow2.proed.plugin.actions.NullAction;
 import org.ow2.proed.resources.ConfigManager;
 import org.ow2.proed.resources.PropertiesManager;
 import org.ow2.proed.xpdl.XPDLProEdProject;
+import org.ow2.proed.xpdl.XPDLUtil;
 
 /**
  * Main window of the standalone editor: menus and toolbars, the projects list, the desktop of
@@ -625,11 +624,9 @@ public class MainFrame extends JFrame {
     private String toXPDL(ProEdProject project) {
         final Document document = new Document();
         new XPDLProEdProject(project, this).toXML(document);
-        final Format format = Format.getPrettyFormat();
-        format.setEncoding("UTF-8");
         final StringWriter writer = new StringWriter();
         try {
-            new XMLOutputter(format).output(document, writer);
+            XPDLUtil.fileOutputter().output(document, writer);
         } catch (java.io.IOException e) {
             Trace.error(MainFrame.class, "toXPDL", e);
         }
