@@ -298,7 +298,7 @@ public class ProcessActivityDialog extends DialogDyn {
                     ProEdDialogPane.Style.INFO);
             return ProEdProject.State.UNCHANGED;
         }
-        AbstractGraph graph = owner.getGraphContaining(activity);
+        AbstractGraph graph = owner.isSwingApp() ? owner.getGraphContaining(activity) : owner.getGraph();
         Object cell = graph != null ? graph.getMapModelOnCells().get(activity) : null;
         activity.setName(getName());
         activity.setDescription(getDescription());
