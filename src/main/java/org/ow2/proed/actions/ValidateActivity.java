@@ -106,21 +106,14 @@ public class ValidateActivity extends AbstractValidate {
 		if (mode.equals(Mode.EDIT)) {
 			if(!activity.getName().equals(myActivityWindow.getName()))
 				exist = ((ProEdProject)myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
-			// The setters run before the multi-instantiation, class name and consistency checks,
-			// so an early return keeps the values already set on the activity.
+			// The multi-instantiation, class name and consistency checks run before the setters,
+			// so an early return leaves the activity as it was.
 			if (!exist){
-				activity.setName(myActivityWindow.getName());
-				activity.setType("ATOMICACTIVITY");
-				activity.setDescription(myActivityWindow.getDescription());
-				activity.setStartMode(myActivityWindow.getStartmode());
-				activity.setJoin(myActivityWindow.getJoin());
 				if (!myActivityWindow.checkMultiInstantiation()){
 					String errorMessage = PropertiesManager.getProperty("MissingMultInstantiatorERROR");
 					ProEdDialogPane.showDialog(myActivityWindow, errorMessage,ProEdDialogPane.Style.ERROR);
 					return ProEdProject.State.UNCHANGED;
 				}
-				activity.setMultiInstanceData(myActivityWindow.getMultiInstantiationPanel().getMultiInstanceData());
-				activity.setPerformer(myActivityWindow.getPerformer());
 				PerformerAssignment performer = null;
 				// A blank selection means no performer assignment: a single space in the property
 				// combo box, or an empty string in the callback combo box. A property selection
@@ -145,14 +138,20 @@ public class ValidateActivity extends AbstractValidate {
 					performer = new PerformerAssignment(
 							"Custom",className );
 				}
-				activity.setPerformerAssignment(performer);
-					
 				if (!myActivityWindow.checkConsistency()) {
 					String errorMessage = PropertiesManager
 							.getProperty("MissingHookERROR");
 					ProEdDialogPane.showDialog(myActivityWindow, errorMessage,ProEdDialogPane.Style.ERROR);
 					return ProEdProject.State.UNCHANGED;
 				}
+				activity.setName(myActivityWindow.getName());
+				activity.setType("ATOMICACTIVITY");
+				activity.setDescription(myActivityWindow.getDescription());
+				activity.setStartMode(myActivityWindow.getStartmode());
+				activity.setJoin(myActivityWindow.getJoin());
+				activity.setMultiInstanceData(myActivityWindow.getMultiInstantiationPanel().getMultiInstanceData());
+				activity.setPerformer(myActivityWindow.getPerformer());
+				activity.setPerformerAssignment(performer);
 				
 				// Without a cell only the model is updated and queued as a pending update.
 				if (cell!=null){
@@ -242,10 +241,9 @@ public class ValidateActivity extends AbstractValidate {
 			}
 			activity.setDeadLines(deadlines);
 			
-			// hasDeadLine is only ever set to true here; an empty deadline table leaves the flag
-			// as it was.
-			if(cell!=null && activity.getDeadLines()!=null && activity.getDeadLines().size()>0)
-				cell.hasDeadLine=true;
+			// The cell shows a deadline only while the activity has one.
+			if(cell!=null)
+				cell.hasDeadLine = activity.getDeadLines()!=null && activity.getDeadLines().size()>0;
 			
 			List properties=new ArrayList();
 			
@@ -277,12 +275,13 @@ public class ValidateActivity extends AbstractValidate {
 				activityNext.propagateProperties(activity);
 			}
 		}
-		// A duplicate name only shows an info message and keeps the dialog open, and the method
-		// still returns CHANGED.
+		// A duplicate name only shows an info message and keeps the dialog open; nothing was
+		// changed.
 		if (exist) {
 			String errorMessage = PropertiesManager
 					.getProperty("ExistingNameERROR");
 			ProEdDialogPane.showDialog(myActivityWindow, errorMessage,ProEdDialogPane.Style.INFO);
+			return ProEdProject.State.UNCHANGED;
 		} else {
 			myActivityWindow.actionOK();
 			myActivityWindow.dispose();

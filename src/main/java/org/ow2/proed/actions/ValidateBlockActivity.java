@@ -146,6 +146,7 @@ public class ValidateBlockActivity extends AbstractValidate {
 			String errorMessage = PropertiesManager
 					.getProperty("ExistingNameERROR");
 			ProEdDialogPane.showDialog(myActivityWindow, errorMessage,ProEdDialogPane.Style.INFO);
+			return ProEdProject.State.UNCHANGED;
 		} else {
 			myActivityWindow.actionOK();
 			myActivityWindow.dispose();

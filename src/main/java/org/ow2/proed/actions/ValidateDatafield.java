@@ -357,7 +357,7 @@ public class ValidateDatafield extends AbstractValidate {
 
 		for (int i = 0; i < ((ProEdTableModel) table.getModel()).getRowCount(); i++){
 			data[i][0] = ((ProEdTableModel) table.getModel()).getValueAt(i, 0);
-			data[i][1] = ((Property) ((ProEdTableModel) table.getModel()).getValueAt(i, 0)).getDatafield().getInitialValue();
+			data[i][1] = ((Datafield) ((ProEdTableModel) table.getModel()).getValueAt(i, 0)).getInitialValue();
 		}
 		table.setModel(new ProEdTableModel(headers, data));
 		table.getColumnModel().getColumn(0).setCellRenderer(new ProEdRenderer());

@@ -187,7 +187,7 @@ public class BarFactory {
 
 			// Reading the accelerator
 			accelerator = PropertiesManager.getProperty("Component." + item + ".Accelerator");
-			if (accelerator != "") {
+			if (!accelerator.equals("")) {
 				setAccelerator(menuItem, accelerator);
 			}
 
@@ -432,19 +432,21 @@ public class BarFactory {
 		comboZoom.setMaximumSize(new Dimension(100, 22));
 		comboZoom.setEditable(true);
 		comboZoom.setSelectedItem("100%");
-		comboZoom.addItemListener(new ItemListener() {
+		// The listener keeps its own combo, as comboZoom is replaced by the next tool bar's one.
+		final ProEdJComboBox combo = comboZoom;
+		combo.addItemListener(new ItemListener() {
 
 			public void itemStateChanged(final ItemEvent arg0) {
 				double zoom;
 				try {
 					// A typed value without "%" gets one appended. setSelectedItem then fires this
 					// listener again with the new value, for example "150" becomes "150%".
-					if (comboZoom.getSelectedItem().toString().indexOf("%") < 0) {
-						comboZoom.setSelectedItem(comboZoom.getSelectedItem().toString().concat("%"));
+					if (combo.getSelectedItem().toString().indexOf("%") < 0) {
+						combo.setSelectedItem(combo.getSelectedItem().toString().concat("%"));
 					}
 					// The text before "%" is read as a percentage. For example, "75%" sets the
 					// scale to initialScale × 0.75.
-					zoom = Float.parseFloat(Utils.tokenize(comboZoom.getSelectedItem().toString(), "%")[0]);
+					zoom = Float.parseFloat(Utils.tokenize(combo.getSelectedItem().toString(), "%")[0]);
 					owner.getGraph().setScale(owner.getGraph().getInitialScale() * (zoom / 100));
 
 				} catch (final Exception e) {

@@ -121,8 +121,7 @@ public class PopupMenus {
    * @return le popup de transition
    */
   public JPopupMenu createPopupMenuTransition(boolean enabled) {
-    // The flag is stored in the field and never reset here, so it also applies to every later
-    // createPopupMenu call on this instance.
+    // The flag applies to this popup only: createPopupMenu sets it back to true once built.
     this.enabled = enabled;
     return createPopupMenu("popupMenuTransition", "Transition");
   }
@@ -224,6 +223,7 @@ public class PopupMenus {
     } catch (Exception e) {
       Trace.error(PopupMenus.class, "createPopupMenu()", e);
     }
+    enabled = true;
     return popupMenu;
   }
 

@@ -63,24 +63,25 @@ public class ProEdDialogPane extends JDialog {
   }
 
   /**
-   * The owner is only used for centring when non-null. A null owner leaves the default location.
+   * The owner is only used for centring when non-null, once the content is built and packed. A
+   * null owner leaves the default location.
    */
   private ProEdDialogPane(final Frame owner, final Object message, final Style style,
       final String title) {
     super(owner);
+    initFields(message, style, title);
     if (owner != null) {
       setLocation(getLocationCenter(owner));
     }
-    initFields(message, style, title);
   }
 
   private ProEdDialogPane(final JDialog owner, final Object message, final Style style,
       final String title) {
     super(owner);
+    initFields(message, style, title);
     if (owner != null) {
       setLocation(getLocationCenter(owner));
     }
-    initFields(message, style, title);
   }
 
   /**

@@ -128,9 +128,10 @@ public class ProEdFileChooser extends JFileChooser {
       if (path == null) {
         setCurrentDirectory(new File("."));
         isRepository = false;
-      } else if (isRepository) {
-        // The cast needs this chooser's view to be a ProEdFileSystemView. The constructors taking
-        // a directory or a caller's view do not guarantee that.
+      } else if (isRepository && super.getFileSystemView() instanceof ProEdFileSystemView) {
+        // Only a ProEdFileSystemView has the repository root. With the view of the constructors
+        // taking a directory or a caller's view, the repository path is no local path, so the
+        // chooser starts in the working directory below.
         final ProEdFileSystemView fv = (ProEdFileSystemView) super.getFileSystemView();
         setCurrentDirectory(fv.getRepositoryRoot());
       } else {

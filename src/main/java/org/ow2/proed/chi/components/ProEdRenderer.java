@@ -135,17 +135,19 @@ public class ProEdRenderer extends JLabel implements
 				setForeground(Color.black);
 			}
 
-			// Booleans are drawn as an icon, true only, centred, and their text is left unchanged
-			// from the previous cell.
+			// Booleans are drawn as an icon, true only, centred, with no text. Other values are
+			// drawn as text, leading, with no icon.
 			if(value instanceof Boolean){
 				if(((Boolean)value).booleanValue()) {
 					setIcon(imageTrue);
 				} else {
 					setIcon(null);
 				}
+				setText("");
 				setHorizontalAlignment(JLabel.CENTER);
 			}else{
-				// Non-boolean values keep the icon and alignment from any earlier boolean cell.
+				setIcon(null);
+				setHorizontalAlignment(JLabel.LEADING);
 				setText(getStringFrom(value));
 			}
 	

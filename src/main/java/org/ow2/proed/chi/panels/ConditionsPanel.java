@@ -14,7 +14,7 @@ import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.AbstractCellEditor;
@@ -391,9 +391,9 @@ import org.ow2.proed.resources.PropertiesManager;
 
 			WorkflowProcess workflow = owner.getWorkflowConcerned();
 
-			// Any run of '&' and '|' separates tokens, and empty tokens are skipped, so each token
-			// is one bracketed attribute/value pair and maps to the next table row.
-			StringTokenizer token = new StringTokenizer(expression, "&|");
+			// Each "&&" and "||" separates tokens, so each token is one bracketed attribute/value pair
+			// and maps to the next table row; a single '&' or '|' stays in its value.
+			String[] tokens = expression.split("&&|\\|\\|");
 			char[] chars = new char[expression.length()];
 			Vector<String> operators = new Vector<String>();
 
@@ -425,8 +425,7 @@ import org.ow2.proed.resources.PropertiesManager;
 			int row_att_value = 0;
 
 			/* While there are attribute/value pairs in the string. */
-			while (token.hasMoreTokens()) {
-				String tokenString = token.nextToken();
+			for (String tokenString : tokens) {
 
 				while (tokenString.startsWith(" ")) {
 					tokenString = tokenString.substring(1, tokenString.length());
@@ -454,16 +453,15 @@ import org.ow2.proed.resources.PropertiesManager;
 					tokenString = tokenString.substring(0, tokenString.length() - 1);
 				}
 
-				// Trailing ')' characters are counted from the right. A ')' directly after a quote
-				// stops the count and stays in the value, so a quoted value ending in ')' keeps
-				// it. A token that is just ")" yields one bracket.
+				// Trailing ')' characters are counted from the right up to the value, so a ')' after
+				// a quoted value's closing quote is a bracket, and a ')' inside the quotes stays in
+				// the value. A token that is just ")" yields one bracket.
 				if (tokenString.endsWith(")")) {
 					int i = tokenString.length() - 1;
 					if (i == 0 && tokenString.charAt(i) == ')') {
 						bracket2 = bracket2.concat(")");
 					} else {
-						/* Closing brackets directly following a quote belong to the value. */
-						for (; i > 0 && tokenString.charAt(i) == ')' && tokenString.charAt(i - 1) != '"'; i--) {
+						for (; i > 0 && tokenString.charAt(i) == ')'; i--) {
 							bracket2 = bracket2.concat(")");
 						}
 					}
@@ -539,9 +537,9 @@ import org.ow2.proed.resources.PropertiesManager;
 
 			Object o = tableConditions.getValueAt(row, DATAFIELD_COLUMN);
 
-			if (o != null) {
-				// Every condition row after the first must name AND or OR. Rows with no datafield
-				// are skipped and do not reset this.
+			if (!(o == null || o.equals(NULL_ELEMENT))) {
+				// Every condition row after the first must name AND or OR. Rows with no datafield,
+				// or cleared with the blank entry, are skipped and do not reset this.
 				if (moreThanOneExpression) {
 					Object op = tableConditions.getValueAt(row, OPERATOR_COLUMN);
 
@@ -557,7 +555,8 @@ import org.ow2.proed.resources.PropertiesManager;
 
 				Datafield.Type type = datafield.getType();
 
-				String value = tableConditions.getValueAt(row, VALUE_COLUMN).toString();
+				// A row without a value, such as a string datafield with no initial value, is illegal.
+				String value = Objects.toString(tableConditions.getValueAt(row, VALUE_COLUMN), null);
 
 				if (!Datafield.Type.validateHumanForm(value, type)) {
 					return Reason.IllegalValue;

@@ -631,10 +631,14 @@ public class DatafieldDialog extends DialogDyn {
 	 * @param listEnumValues New enumeration values
 	 */
 	public void setListEnumValues(final String[] listEnumValues) {
-		// This replaces the field with a list that is not placed in any panel, so the visible list
-		// and its button listeners still use the old model.
-		this.listEnumValues = new ProEdJList(new ProEdJListModel(
-				listEnumValues));
+		// The shown list gets the new model, so its buttons act on the new values. Without an
+		// enumeration panel there is no list yet, and one is made.
+		if (this.listEnumValues != null) {
+			this.listEnumValues.setModel(new ProEdJListModel(listEnumValues));
+		} else {
+			this.listEnumValues = new ProEdJList(new ProEdJListModel(
+					listEnumValues));
+		}
 	}
 
 	/**

@@ -103,10 +103,12 @@ public class ActivityProcessDialogsTest {
         ed.getComboPerformer().setSelectedItem("Zoe");
         ed.getMultiInstantiationPanel().getCheckEnabled().setSelected(true);
         assertEquals(p("MissingMultInstantiatorERROR"), run(ok(ed)));
+        assertEquals("a1", a.getName());
         ed.getMultiInstantiationPanel().getTextClassName().setText("org.Multi");
         ed.getPerformerAssignmentPanel().getRadioCallBack().setSelected(true);
         ed.getPerformerAssignmentPanel().getJComboBoxContentCallBack().setSelectedItem("1bad");
         assertTrue(run(ok(ed)).endsWith("(" + p("ClassNameERROR") + ")"));
+        assertNull(a.getMultiInstanceData());
         ed.getPerformerAssignmentPanel().getJComboBoxContentCallBack().setSelectedItem("org.Perf");
         assertNull(run(ok(ed)));
         assertEquals("a2", a.getName());

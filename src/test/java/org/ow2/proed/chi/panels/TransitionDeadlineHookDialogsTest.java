@@ -111,6 +111,41 @@ public class TransitionDeadlineHookDialogsTest {
         ConditionDialog dialog = open(command("AddConditionTransition"), ConditionDialog.class);
         assertEquals("))", dialog.getConditionsPanel().getTableConditions().getValueAt(1, ConditionsPanel.CLOSE_BRACE_COLUMN));
         assertEquals(ConditionsPanel.Reason.Ok, dialog.getConditionsPanel().checkExpression());
+        edt(dialog::dispose);
+        // a bracket right after a quoted value closes the row, it is not part of the value
+        edt(() -> {
+            main.addDatafield(new Datafield("label", "x", Datafield.Type.STRING, main));
+            edge.getTransition().setExpression("(amount > 1 && (label == \"x\"))");
+        });
+        ProEdJTable table = open(command("AddConditionTransition"), ConditionDialog.class).getConditionsPanel().getTableConditions();
+        assertEquals("x", table.getValueAt(1, ConditionsPanel.VALUE_COLUMN));
+        assertEquals("))", table.getValueAt(1, ConditionsPanel.CLOSE_BRACE_COLUMN));
+    }
+
+    /** Picks the datafield of a row in the table, as the user does with the row selected. */
+    private static void pick(ProEdJTable table, int row, Object datafield) {
+        edt(() -> {
+            table.setRowSelectionInterval(row, row);
+            table.setValueAt(datafield, row, ConditionsPanel.DATAFIELD_COLUMN);
+        });
+    }
+
+    @Test
+    public void conditionWithAClearedRowIsStoredAndARowWithoutValueIsRefused() throws Exception {
+        edt(() -> graph.setSelectionCell(edge));
+        ConditionDialog dialog = open(command("AddConditionTransition"), ConditionDialog.class);
+        fill(dialog.getConditionsPanel(), "5");
+        ProEdJTable table = dialog.getConditionsPanel().getTableConditions();
+        pick(table, 1, main.getDatafieldByName("amount"));
+        pick(table, 1, ConditionsPanel.NULL_ELEMENT);
+        edt(dialog.getButtonValidate()::doClick);
+        assertEquals("amount > 5", edge.getTransition().getExpression());
+
+        edt(() -> main.addDatafield(new Datafield("label", null, Datafield.Type.STRING, main)));
+        ConditionDialog again = open(command("AddConditionTransition"), ConditionDialog.class);
+        pick(again.getConditionsPanel().getTableConditions(), 0, main.getDatafieldByName("label"));
+        assertEquals(PropertiesManager.getProperty("IncorrectConditionERROR"), message(again.getButtonValidate()::doClick, false));
+        assertEquals("amount > 5", edge.getTransition().getExpression());
     }
 
     @Test
