@@ -77,7 +77,7 @@ public class XPDLAtomicActivityTest extends TestCase {
             // tree.
             System.out.print(XPDLUtil.changeNameSpace(sortie.outputString(document)));
         } catch (Exception ioe) {
-            System.err.println(ioe.getMessage());
+            fail(ioe.getMessage());
         }
     }
 

@@ -152,12 +152,12 @@ public class XPDLtest extends TestCase {
 
         assertNotNull(this.xpdlProject);
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(this.fileName)) {
             // This writes TestJUnit.xpdl to the working directory, the file that testLoadXPDL and
-            // ImportSubflowTest read; the stream is never closed.
-            sortie.output(document, new FileOutputStream(this.fileName));
+            // ImportSubflowTest read; a failed write fails the test.
+            sortie.output(document, out);
         } catch (IOException ioe) {
-            System.err.println(ioe.getMessage());
+            fail(ioe.getMessage());
         }
 
         // Clearing the document after writing leaves nothing in it for later use.
@@ -175,18 +175,18 @@ public class XPDLtest extends TestCase {
         XMLOutputter sortie = new XMLOutputter(format);
 
         try {
-            // This depends on the file from testGenerationXPDL; if it is missing, the IOException
-            // is printed, doc stays null and the checks are skipped.
+            // This depends on the file from testGenerationXPDL, which suite() runs first; a missing
+            // or unreadable file fails the test.
             doc = Utils.loadXMLDocument(this.fileName);
         } catch (IOException e) {
-            e.printStackTrace();
+            fail(e.getMessage());
         }
         if (doc != null) {
-            try {
+            try (FileOutputStream out = new FileOutputStream(this.fileName)) {
                 // The loaded document is written back over the same file before it is converted.
-                sortie.output(doc, new FileOutputStream(this.fileName));
+                sortie.output(doc, out);
             } catch (IOException ioe) {
-                System.err.println(ioe.getMessage());
+                fail(ioe.getMessage());
             }
             ProEdProject newProject = XPDLProEdProject.toModel(doc, owner);
             assertNotNull(newProject);
@@ -197,7 +197,13 @@ public class XPDLtest extends TestCase {
     }
 
     public static Test suite() {
-        return new TestSuite(XPDLtest.class);
+        // testLoadXPDL reads the file that testGenerationXPDL writes, so the generation runs first.
+        TestSuite suite = new TestSuite();
+        suite.addTest(new XPDLtest("testGenerationXPDL"));
+        suite.addTest(new XPDLtest("testLoadXPDL"));
+        suite.addTest(new XPDLtest("testAddingOfActivities"));
+        suite.addTest(new XPDLtest("testAddingOfTransition"));
+        return suite;
     }
 
 }
