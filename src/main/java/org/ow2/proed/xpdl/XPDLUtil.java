@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -64,6 +66,16 @@ public class XPDLUtil {
         Format format = Format.getPrettyFormat();
         format.setEncoding("UTF-8");
         return new XMLOutputter(format);
+    }
+
+    /**
+     * The encoding that the XML declaration at the head of an XPDL text names, or UTF-8, the
+     * encoding of XML without one: the bytes of an XPDL file are in that encoding.
+     */
+    public static String declaredEncoding(String xmlText) {
+        Matcher m = Pattern.compile("^<\\?xml[^>]*encoding\\s*=\\s*[\"']([A-Za-z][\\w.-]*)[\"']")
+            .matcher(xmlText);
+        return m.find() ? m.group(1) : "UTF-8";
     }
 
     /**

@@ -32,6 +32,7 @@ import org.ow2.proed.chi.components.ProEdFileRepository;
 import org.ow2.proed.plugin.ProEdEditor;
 import org.ow2.proed.plugin.actions.PluginLogonWorkbenchWindowActionDelegate;
 import org.ow2.proed.resources.PropertiesManager;
+import org.ow2.proed.xpdl.XPDLUtil;
 
 /**
  * Wizard importing an XPDL file from the workflow repository or the file
@@ -119,12 +120,12 @@ public class ImportWorkflowRepositoryWizard extends Wizard implements IImportWiz
 			// Create the file. The content is read either from the workflow
 			// repository or from the local file
 			InputStream fileStream = null;
-			// Repository entries are fetched by name and encoded with the platform default
-			// charset.
+			// Repository entries are fetched by name and encoded in the encoding that their XML
+			// declaration names, so that the file matches its declaration.
 			if (sourceFile instanceof ProEdFileRepository)
 			{
 				String source = BonitaEngine.getXpdlFile(sourceFile.getName());
-				fileStream = new ByteArrayInputStream(source.getBytes());
+				fileStream = new ByteArrayInputStream(source.getBytes(XPDLUtil.declaredEncoding(source)));
 			}
 			else
 			{
