@@ -16,6 +16,7 @@ import org.ow2.proed.BonitaEngine;
 import org.ow2.proed.Utils;
 import org.ow2.proed.plugin.actions.PluginLogonWorkbenchWindowActionDelegate;
 import org.ow2.proed.resources.PropertiesManager;
+import org.ow2.proed.xpdl.XPDLUtil;
 
 /**
  * Wizard exporting the selected XPDL files of the workspace to the
@@ -101,8 +102,10 @@ public class ExportWorkflowRepositoryWizard extends Wizard implements IExportWiz
 					}
 				}
 
-				// Decoded with the platform default charset.
-				String destString = destStream.toString();
+				// Decoded in the encoding that the file's XML declaration names; the declaration
+				// itself is ASCII, so it is read through ISO-8859-1.
+				String destString = destStream.toString(
+						XPDLUtil.declaredEncoding(destStream.toString("ISO-8859-1")));
 
 				boolean saveOK;
 				if (fileExists)
