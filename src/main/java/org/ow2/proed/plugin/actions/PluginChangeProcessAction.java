@@ -8,7 +8,9 @@ import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.graph.SubflowCell;
 import org.ow2.proed.chi.graph.SubflowGraph;
 import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.ow2.proed.graphModel.Datafield;
 import org.ow2.proed.graphModel.ProEdProject;
+import org.ow2.proed.graphModel.Property;
 import org.ow2.proed.graphModel.Subflow;
 import org.ow2.proed.graphModel.WorkflowProcess;
 import org.ow2.proed.plugin.ProEdEditor;
@@ -90,14 +92,13 @@ public class PluginChangeProcessAction extends ActionDefault {
 					subflow.setWorkflow(workflow);
 					subflow.setIdWorkflowConcerned(id);
 					
-					// On failure the subflow's properties are added back into the restored
-					// workflow's datafields.
+					// On failure the datafield of each of the subflow's properties is added back
+					// into the restored workflow's datafields, unless they hold it already.
 					if(subflow.getProperties() != null) {
-						subflow.getWorkflow().getDatafields().addAll(subflow.getProperties());
-					
 						for (int i = 0; i < subflow.getProperties().size(); i++) {
-							if(!subflow.getWorkflow().getDatafields().contains(subflow.getProperties().get(i))){
-								subflow.getWorkflow().getDatafields().add(subflow.getProperties().get(i));
+							Datafield datafield = ((Property)subflow.getProperties().get(i)).getDatafield();
+							if(!subflow.getWorkflow().getDatafields().contains(datafield)){
+								subflow.getWorkflow().getDatafields().add(datafield);
 							}
 						}
 					}
