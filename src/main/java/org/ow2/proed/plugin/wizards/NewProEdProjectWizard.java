@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.ui.wizards.JavaCapabilityConfigurationPage;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -53,8 +54,8 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 	}
 	
 	/**
-	 * Only a status of ERROR severity keeps the wizard open; a WARNING multi-status shows one
-	 * dialog per child and still closes it.
+	 * Only a status of ERROR severity keeps the wizard open, after an error dialog; a WARNING
+	 * status shows one dialog per warning (each child of a multi-status) and still closes it.
 	 */
 	public boolean performFinish() {
 		final String projectName = _specificPage.getProjectName();
@@ -83,10 +84,8 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 				final CoreException coreException = (CoreException)realException;
 				final IStatus status = coreException.getStatus();
 				
-				// A single warning, as opposed to a warning multi-status, falls through to the
-				// else branch and closes the wizard without any dialog.
-				if(status.isMultiStatus() && status.getSeverity() == IStatus.WARNING) {
-					final IStatus[] children = status.getChildren();
+				if(status.getSeverity() == IStatus.WARNING) {
+					final IStatus[] children = status.isMultiStatus() ? status.getChildren() : new IStatus[] {status};
 					for(IStatus s:children) { 
 						MessageDialog.openWarning(
 							getShell(), 
@@ -100,6 +99,7 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 				} else {
 					final boolean returnValue;
 					if(status.getSeverity() == IStatus.ERROR) {
+						ErrorDialog.openError(getShell(), "Error", null, status);
 						returnValue = false;
 					} else {
 						returnValue = true;
