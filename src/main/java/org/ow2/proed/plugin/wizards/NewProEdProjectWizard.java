@@ -166,9 +166,8 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 			final String[] newNatureIds = new String[previousNatureIds.length + 1];
 			System.arraycopy(previousNatureIds, 0, newNatureIds, 0, previousNatureIds.length);
 			newNatureIds[previousNatureIds.length] = "org.ow2.proed.bonitaNature";
-			// The validation checks the previous nature set, not the new one that includes the
-			// added nature.
-			final IStatus valid = project.getWorkspace().validateNatureSet(previousNatureIds);
+			// The new nature set, with the added nature, is validated before it is applied.
+			final IStatus valid = project.getWorkspace().validateNatureSet(newNatureIds);
 			if(valid.getCode() == IStatus.OK) {
 				projectDescription.setNatureIds(newNatureIds);
 				project.setDescription(projectDescription, progress.newChild(5));
