@@ -233,8 +233,8 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 			final StringBuilder message = new StringBuilder();
 			return new Status(
 					IStatus.WARNING,
-					"Warning: missing resource file",
-					message.append("I normally try to copy ").append(srcName)
+					"org.ow2.proed",
+					message.append("Warning: missing resource file. ").append("I normally try to copy ").append(srcName)
 					.append(" from this plugin bundle ").append("(usually the JAR plugin file, plugin id: ").append("org.ow2.proed")
 					.append(") into the workspace path: ").append(dstURI)
 					.append(" Unfortunately, I can't find it for ").append("some reasons (bad source name, bad bundle, ...)!")
