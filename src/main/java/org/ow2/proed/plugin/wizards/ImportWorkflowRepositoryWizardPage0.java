@@ -55,7 +55,7 @@ public class ImportWorkflowRepositoryWizardPage0 extends WizardPage
 		// rebuild the page.
 		if (BonitaEngine.isConnected())
 		{
-			container = new Composite(parent, SWT.CENTER);
+			container = new Composite(parent, SWT.EMBEDDED);
 			
 			// Add the file selection control
 			chooserFrame = SWT_AWT.new_Frame(container);
