@@ -91,15 +91,22 @@ public class ExportWorkflowRepositoryWizard extends Wizard implements IExportWiz
 				InputStream sourceStream = file.getContents();
 				ByteArrayOutputStream destStream = new ByteArrayOutputStream();
 				int size = 0;
-				// Reads until read returns -1; a short or zero-length read just loops again.
-				while (size != -1)
+				try
 				{
-					size = sourceStream.read(destArray);
-
-					if (size != -1)
+					// Reads until read returns -1; a short or zero-length read just loops again.
+					while (size != -1)
 					{
-						destStream.write(destArray, 0, size);
+						size = sourceStream.read(destArray);
+
+						if (size != -1)
+						{
+							destStream.write(destArray, 0, size);
+						}
 					}
+				}
+				finally
+				{
+					sourceStream.close();
 				}
 
 				// Decoded in the encoding that the file's XML declaration names; the declaration
