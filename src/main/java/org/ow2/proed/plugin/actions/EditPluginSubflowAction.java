@@ -6,6 +6,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -65,6 +66,8 @@ public class EditPluginSubflowAction extends ActionDefault {
 			        	try { 
 				            IDE.openEditor(page, file, true); 
 				          } catch (PartInitException e) {  
+				            MessageDialog.openError(page.getWorkbenchWindow().getShell(), file.getName(),
+				            		PropertiesManager.getProperty("FileOpenERROR") + "\n" + e.getLocalizedMessage());
 				          }   
 			        }
 			      }); 
