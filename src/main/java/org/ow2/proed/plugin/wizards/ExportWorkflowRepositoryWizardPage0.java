@@ -11,6 +11,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -58,7 +59,10 @@ public class ExportWorkflowRepositoryWizardPage0 extends WizardExportResourcesPa
 	{		
 		status = createBoldLabel(parent, " ");
 		
-		status.setImage(ProEdPlugin.getImageDescriptor("endActivity.png").createImage());
+		final Image image = ProEdPlugin.getImageDescriptor("endActivity.png").createImage();
+		status.setImage(image);
+		// The image is released with the label (a color holds no system resource).
+		status.addDisposeListener(e -> image.dispose());
 		
 		status.setForeground(new Color(status.getDisplay(), new RGB(255, 0, 0)));
 		
