@@ -69,7 +69,7 @@ public class BonitaEngineTest {
         }
     }
 
-    /** J06: a project saved into the repository from the chooser is listed there and opens equal. */
+    /** A project saved into the repository from the chooser is listed there and opens equal. */
     @Test
     public void saveListOpen() throws Exception {
         new PropertiesManager();

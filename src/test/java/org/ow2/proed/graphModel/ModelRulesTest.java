@@ -22,7 +22,7 @@ import org.ow2.proed.graphModel.exception.TransitionException;
 import org.ow2.proed.resources.PropertiesManager;
 
 /**
- * Rules of the process model that the first commit's tests do not cover.
+ * Rules of the process model.
  */
 public class ModelRulesTest {
 

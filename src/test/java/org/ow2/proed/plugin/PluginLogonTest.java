@@ -26,7 +26,7 @@ import org.ow2.proed.plugin.actions.PluginLogonWorkbenchWindowActionDelegate;
 import org.ow2.proed.plugin.chi.panels.PluginLogonDialog;
 
 /**
- * J58 without a workbench: the logon dialog filled in as a user would, JAAS to the engine stand-in.
+ * The logon of the plug-in without a workbench: the logon dialog filled in as a user would, JAAS to the engine stand-in.
  * Each test has its own server: the second logon fails if a JAAS configuration read before is kept.
  */
 public class PluginLogonTest {

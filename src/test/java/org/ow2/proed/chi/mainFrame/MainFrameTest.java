@@ -36,7 +36,7 @@ import org.ow2.proed.plugin.actions.NullAction;
 import org.ow2.proed.resources.PropertiesManager;
 
 /**
- * The jobs of the main window, run as its menu commands would run them. The dialogs are
+ * The commands of the main window, run as its menus would run them. The dialogs are
  * answered by the overridden prompt methods.
  */
 public class MainFrameTest {
@@ -114,7 +114,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j01StartShowsMenusToolbarsAndCommands() {
+    public void startShowsMenusToolbarsAndCommands() {
         assertEquals(3, frame.getJMenuBar().getMenuCount());
         assertNotNull(frame.getbarFactory().getMyToolBars().get("toolbarTools"));
         assertNotNull(frame.getbarFactory().getMyToolBars().get("toolbarWorkflow"));
@@ -127,7 +127,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j02NewProjectOpensItsGraph() {
+    public void newProjectOpensItsGraph() {
         final ProEdProject project = newProject();
         assertTrue(frame.getProjectManager().getList().contains(project));
         assertNotNull(project.getMyProcesses().getMainWorkflow());
@@ -136,7 +136,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j03DoubleClickInListReopensTheGraph() {
+    public void doubleClickInListReopensTheGraph() {
         final ProEdProject project = newProject();
         frame.closeAllframesOfProject(project);
         assertNull(frame.getGraphJComponent(project));
@@ -146,7 +146,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j04CloseAsksToSaveAChangedProject() {
+    public void closeAsksToSaveAChangedProject() {
         final ProEdProject project = newProject();
         final WorkflowProcess main = project.getMyProcesses().getMainWorkflow();
         main.addProcessActivity(new AtomicActivity("a1", main));
@@ -160,7 +160,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j05OpenXpdlAndRefuseItTwice() throws Exception {
+    public void openXpdlAndRefuseItTwice() throws Exception {
         final ProEdProject project = newProject();
         frame.file = tempFile();
         run("SaveProject", frame);
@@ -176,7 +176,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j07SaveAndSaveAs() throws Exception {
+    public void saveAndSaveAs() throws Exception {
         final ProEdProject project = newProject();
         frame.file = tempFile();
         run("SaveProject", frame);
@@ -205,7 +205,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j08SaveAsNewMajorVersion() throws Exception {
+    public void saveAsNewMajorVersion() throws Exception {
         final ProEdProject project = newProject();
         final WorkflowProcess main = project.getMyProcesses().getMainWorkflow();
         final int major = main.getMajorVersion();
@@ -217,7 +217,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j10ZoomRescalesTheGraphAndIsKept() {
+    public void zoomRescalesTheGraphAndIsKept() {
         final ProEdProject project = newProject();
         assertFalse(frame.isProjectChanged(project));
         frame.setZoom("200%");
@@ -230,7 +230,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j11GridIsKeptByTheProjectAndTheXpdl() throws Exception {
+    public void gridIsKeptByTheProjectAndTheXpdl() throws Exception {
         final ProEdProject project = newProject();
         final boolean visible = frame.getGraph().isGridVisible();
         final AbstractButton item = (AbstractButton) frame.getbarFactory().getMenuItem("Grid");
@@ -246,7 +246,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j12LookAndFeel() {
+    public void lookAndFeelIsSwitched() {
         run("LookAndFeelNimbus", frame);
         assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
         run("LookAndFeelMetal", frame);
@@ -254,7 +254,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j13PrintTheGraph() throws Exception {
+    public void printTheGraph() throws Exception {
         newProject();
         frame.printed = tempFile();
         run("PrintGeneral", frame);
@@ -263,7 +263,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j14CutCopyPasteDisabledAndInert() {
+    public void cutCopyPasteDisabledAndInert() {
         final JPopupMenu popup = new PopupMenus(frame).createPopupMenuActivity();
         int disabled = 0;
         for (Component item : popup.getComponents()) {
@@ -276,7 +276,7 @@ public class MainFrameTest {
     }
 
     @Test
-    public void j15CursorToolIsSelectedBack() {
+    public void cursorToolIsSelectedBack() {
         newProject();
         final AbstractButton cursor = (AbstractButton) frame.getbarFactory().getButton("Cursor");
         final AbstractButton addActivity = (AbstractButton) frame.getbarFactory().getButton("AddActivity");

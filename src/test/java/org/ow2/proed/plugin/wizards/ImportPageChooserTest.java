@@ -23,7 +23,7 @@ import org.ow2.proed.chi.components.ProEdFileRepository;
 import org.ow2.proed.chi.components.ProEdFileSystemView;
 
 /**
- * J60's first page without a workbench: the repository file clicked in the embedded chooser is
+ * The first page of the import from the repository, without a workbench: the repository file clicked in the embedded chooser is
  * the one the import reads.
  */
 public class ImportPageChooserTest {

@@ -43,10 +43,10 @@ import org.ow2.proed.graphModel.WorkflowProcess;
 import org.ow2.proed.xpdl.XPDLProEdProject;
 
 /**
- * The graph jobs run in the started editor as a user runs them: tools, clicks and drags on the
+ * The graphs edited in the started editor as a user edits them: tools, clicks and drags on the
  * graph, popup commands, double-clicks (needs a display).
  */
-public class GraphJobsTest {
+public class GraphEditingTest {
 
     private static MainFrame frame;
 
@@ -145,7 +145,7 @@ public class GraphJobsTest {
         return null;
     }
 
-    /** J16: AddActivity, a click, the dialog validated: an atomic activity and its cell. */
+    /** AddActivity, a click, the dialog validated: an atomic activity and its cell. */
     @Test
     public void addActivity() throws Exception {
         click("AddActivity", new Point(200, 100), false);
@@ -157,7 +157,7 @@ public class GraphJobsTest {
         assertEquals(AbstractGraph.Mode.SELECT, graph.getMode());
     }
 
-    /** J18, J30, J35: route activities joined by a transition, and an iteration on one of them. */
+    /** Route activities joined by a transition, and an iteration on one of them. */
     @Test
     public void addRouteTransitionIteration() throws Exception {
         final ProcessActivityCell a = route(new Point(200, 60));
@@ -175,7 +175,7 @@ public class GraphJobsTest {
         assertSame(b.getProcessActivity(), ((Iteration) ((DefaultEdge) loop).getUserObject()).getSourceActivity());
     }
 
-    /** J29: Delete on a route removes it with its transition and iteration, after Yes. */
+    /** Delete on a route removes it with its transition and iteration, after Yes. */
     @Test
     public void deleteActivity() throws Exception {
         final ProcessActivityCell a = route(new Point(200, 60));
@@ -195,7 +195,7 @@ public class GraphJobsTest {
         assertFalse(graph.getModel().contains(edge));
     }
 
-    /** J33: AddPoint then RemovePoint on a selected transition; positions and bend points written to XPDL are read back. */
+    /** AddPoint then RemovePoint on a selected transition; positions and bend points written to XPDL are read back. */
     @Test
     public void bendPoints() throws Exception {
         final ProcessActivityCell a = route(new Point(100, 60));
@@ -250,7 +250,7 @@ public class GraphJobsTest {
         return file;
     }
 
-    /** J20, J22: a subflow from an .xpdl file chosen in the chooser; a double-click opens its graph. */
+    /** A subflow from an .xpdl file chosen in the chooser; a double-click opens its graph. */
     @Test
     public void addAndShowSubflow() throws Exception {
         final ProcessActivityCell inner = route(new Point(150, 150));
@@ -276,7 +276,7 @@ public class GraphJobsTest {
             .getMyProcesses().getMainWorkflow().getProcessActivities().size());
     }
 
-    /** J24, J26, J28: the block tool and its dialog; a double-click opens the block's graph, which adds inside the block. */
+    /** The block tool and its dialog; a double-click opens the block's graph, which adds inside the block. */
     @Test
     public void addAndShowBlock() throws Exception {
         click("AddBlockActivity", new Point(100, 100), false);
@@ -302,14 +302,14 @@ public class GraphJobsTest {
         mouse(inside, new Point(150, 50), new Point(150, 50), 1, true);
         assertEquals(1, block.getActivitySet().getProcessActivities().size());
         assertEquals(1, workflow.getProcessActivities().size());
-        // J28: the block deleted from inside its own graph
+        // the block deleted from inside its own graph
         commandAnsweredYes("DeleteBlockActivityGraph");
         assertTrue(workflow.getProcessActivities().isEmpty());
         assertNull(graph.getMapModelOnCells().get(block));
         assertNull(frame.getBlockActivityInternalFrame(block));
     }
 
-    /** J38: the participant view puts each activity in the swimlane of its performer. */
+    /** The participant view puts each activity in the swimlane of its performer. */
     @Test
     public void participantView() throws Exception {
         workflow.getParticipants().add(new Participant("Ann", "HUMAN", workflow));
