@@ -154,7 +154,7 @@ public class ValidateDatafield extends AbstractValidate {
 			// The message template holds the placeholders %VALUE and %TYPE, which are filled with
 			// the entered initial value and the short form of the chosen type.
 			message = Utils.replaceAll(message, "%VALUE", myNewDatafield.getInitValue());
-			message = Utils.replaceAll(message, "%TYPE", myNewDatafield.getType_2().toShortString());
+			message = Utils.replaceAll(message, "%TYPE", myNewDatafield.getDatafieldType().toShortString());
 			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, myNewDatafield);
 			return ProEdProject.State.UNCHANGED;
 		}
@@ -189,7 +189,7 @@ public class ValidateDatafield extends AbstractValidate {
 			if (myNewDatafield.getListEnumValues() == null) {
 				
 				datafield = new Datafield(myNewDatafield.getName(),
-						myNewDatafield.getInitValue(), myNewDatafield.getType_2(),
+						myNewDatafield.getInitValue(), myNewDatafield.getDatafieldType(),
 						processConcerned);
 				if (myNewDatafield.getDescription() != null) datafield.setDescription(myNewDatafield.getDescription());
 
@@ -222,7 +222,7 @@ public class ValidateDatafield extends AbstractValidate {
 				datafield = new Datafield(myNewDatafield.getName(),
 						myNewDatafield.getInitValue(), enumValues,
 						processConcerned);
-				datafield.setType(myNewDatafield.getType_2());
+				datafield.setType(myNewDatafield.getDatafieldType());
 				if (myNewDatafield.getDescription() != null) datafield.setDescription(myNewDatafield.getDescription());
 				
 				if (activity != null) {
@@ -292,7 +292,7 @@ public class ValidateDatafield extends AbstractValidate {
  			
 			// Prepare datafield to be updated
 			datafield.setName(myNewDatafield.getName());
-			datafield.setType(myNewDatafield.getType_2());
+			datafield.setType(myNewDatafield.getDatafieldType());
 			datafield.setInitialValue(myNewDatafield.getInitValue());
 			if (myNewDatafield.getDescription() != null) datafield.setDescription(myNewDatafield.getDescription());
 			// Enumeration values are replaced only when the dialog shows an enum list; otherwise

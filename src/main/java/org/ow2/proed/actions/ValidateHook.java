@@ -100,13 +100,13 @@ public class ValidateHook extends AbstractValidate {
 		// replaced.
 		if (hookDialog.getHookName() instanceof Hook) {
 			hookConcerned.setName(((Hook)hookDialog.getHookName()).getName());
-			hookConcerned.setType(hookDialog.getType_2());
+			hookConcerned.setType(hookDialog.getHookType());
 			hookConcerned.setRollbackFlag(hookDialog.getRollbackFlag());
   			if (hookDialog.getEvent() != null){
   				hookConcerned.setEvent(hookDialog.getEvent());
   			}
 		}else {
-			hookConcerned.setType(hookDialog.getType_2());
+			hookConcerned.setType(hookDialog.getHookType());
 			hookConcerned.setName(hookDialog.getHookName().toString());
 			hookConcerned.setRollbackFlag(hookDialog.getRollbackFlag());
   			if (hookDialog.getEvent() != null){
@@ -140,7 +140,7 @@ public class ValidateHook extends AbstractValidate {
 			// rollback flag in the dialog are then not used.
 			hook = new Hook ((Hook)hookDialog.getHookName());
 		}else {
-			hook = new Hook(hookDialog.getType_2(),
+			hook = new Hook(hookDialog.getHookType(),
 							hookDialog.getHookName().toString(),
 							hookDialog.getEvent(),
 							hookDialog.getScript(),

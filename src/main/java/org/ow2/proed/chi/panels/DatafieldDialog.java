@@ -543,7 +543,6 @@ public class DatafieldDialog extends DialogDyn {
 	public Datafield.Type getDatafieldType() {
 		return (Datafield.Type) jComboBoxType.getSelectedItem();
 	}
-	public Datafield.Type getType_2() { return getDatafieldType(); }
 
 	/**
 	 * Gets the initial value of datafield

@@ -182,7 +182,7 @@ public class HookDialog extends DialogDyn {
 	 * Named so as not to hide {@link java.awt.Window#getType()}.
 	 * @return the hook type
 	 */
-	public String getType_2() {
+	public String getHookType() {
 		Object type = comboType.getSelectedItem();
 		return type == null ? null : type.toString();
 	}
