@@ -36,7 +36,7 @@ public class AddConditionAction extends ActionDefault {
 		ConditionDialog dialog;
 		if (element instanceof Transition) {
 			Transition transition = (Transition) element;
-			dialog = new ConditionDialog(owner, transition.getSource(), transition.getCondition());
+			dialog = new ConditionDialog(owner, transition.getSource(), transition.getExpression());
 			dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, transition, owner));
 		} else if (element instanceof Iteration) {
 			Iteration iteration = (Iteration) element;

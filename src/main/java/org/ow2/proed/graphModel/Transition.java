@@ -7,6 +7,7 @@ import java.util.List;
 import javax.swing.table.TableModel;
 
 import org.ow2.proed.chi.components.ProEdJTable;
+import org.ow2.proed.chi.panels.ConditionsPanel;
 import org.ow2.proed.graphModel.exception.TransitionException;
 import org.ow2.proed.resources.PropertiesManager;
 
@@ -20,14 +21,6 @@ public class Transition {
 
     /** Condition of a transition without condition. */
     public static final String NO_CONDITION = "true";
-
-    //Columns of the conditions table
-    private static final int OPERATOR_COLUMN = 0;
-    private static final int OPEN_BRACE_COLUMN = 1;
-    private static final int DATAFIELD_COLUMN = 2;
-    private static final int COMPARATOR_COLUMN = 3;
-    private static final int VALUE_COLUMN = 4;
-    private static final int CLOSE_BRACE_COLUMN = 5;
 
     private ProcessActivity source;
     private ProcessActivity target;
@@ -105,13 +98,6 @@ public class Transition {
         this.expression = expression;
     }
 
-    /**
-     * Same as getExpression.
-     */
-    public String getCondition() {
-        return expression;
-    }
-
     public WorkflowProcess getWorkflow() {
         return workflow;
     }
@@ -174,25 +160,25 @@ public class Transition {
         TableModel model = conditions.getModel();
         StringBuilder text = new StringBuilder();
         for (int row = 0; row < model.getRowCount(); row++) {
-            String field = fieldName(model.getValueAt(row, DATAFIELD_COLUMN));
+            String field = fieldName(model.getValueAt(row, ConditionsPanel.DATAFIELD_COLUMN));
             if (field.length() == 0) {
                 continue;
             }
             if (text.length() > 0) {
-                Object op = model.getValueAt(row, OPERATOR_COLUMN);
+                Object op = model.getValueAt(row, ConditionsPanel.OPERATOR_COLUMN);
                 boolean or = op != null && op.toString().length() > 0
                     && op.toString().equals(PropertiesManager.getProperty("OR"));
                 text.append(or ? " || " : " && ");
             }
-            Object comparator = model.getValueAt(row, COMPARATOR_COLUMN);
+            Object comparator = model.getValueAt(row, ConditionsPanel.COMPARATOR_COLUMN);
             String symbol = comparator instanceof Comparator
                 ? ((Comparator) comparator).getSymbol() : Comparator.EQUAL.getSymbol();
-            Object value = model.getValueAt(row, VALUE_COLUMN);
-            text.append(text(model.getValueAt(row, OPEN_BRACE_COLUMN)).trim());
+            Object value = model.getValueAt(row, ConditionsPanel.VALUE_COLUMN);
+            text.append(text(model.getValueAt(row, ConditionsPanel.OPEN_BRACE_COLUMN)).trim());
             text.append(field).append(' ').append(symbol).append(' ');
             text.append(toStoredValue(value == null ? "" : value.toString(),
-                                      fieldType(model.getValueAt(row, DATAFIELD_COLUMN))));
-            String close = text(model.getValueAt(row, CLOSE_BRACE_COLUMN)).trim();
+                                      fieldType(model.getValueAt(row, ConditionsPanel.DATAFIELD_COLUMN))));
+            String close = text(model.getValueAt(row, ConditionsPanel.CLOSE_BRACE_COLUMN)).trim();
             if (close.length() > 0) {
                 text.append(' ').append(close);
             }

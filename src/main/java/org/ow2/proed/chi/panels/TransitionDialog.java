@@ -38,7 +38,7 @@ public class TransitionDialog extends DialogDyn {
 	public TransitionDialog(boolean isNew, MainFrame owner, Transition transition, ProcessActivity source) {
 		super("Transition", owner, isNew);
 		addComponent(generalTitle(), createPanelGeneral(transition));
-		conditionsPanel = ConditionDialog.createConditionsPanel(owner, source, transition.getCondition());
+		conditionsPanel = ConditionDialog.createConditionsPanel(owner, source, transition.getExpression());
 		addComponent(PropertiesManager.getProperty(getAction() + ".Condition.Text"), conditionsPanel);
 		pack();
 		setLocation(getLocationCenter());
