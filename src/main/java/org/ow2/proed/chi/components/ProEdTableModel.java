@@ -39,7 +39,7 @@ public class ProEdTableModel extends DefaultTableModel {
 	/**
 	 * Returns the index of the row whose first column holds the given object, or -1.
 	 */
-	public int getInt(Object object){
+	public int getRowIndex(Object object){
 			
 		for (int i=0; i < this.getRowCount(); i++){
 			// The match uses identity, not equals, so an equal but distinct object returns -1.

@@ -108,7 +108,7 @@ public class ListTransitionsDialog extends DialogDyn {
 	 */
 	public void updateTransition(Transition transition) {
 		ProEdTableModel model = (ProEdTableModel) tableFieldsTransition.getModel();
-		int row = model.getInt(transition);
+		int row = model.getRowIndex(transition);
 		if (row >= 0) {
 			Object[] values = new Object[model.getColumnCount()];
 			fillRow(values, transition);
