@@ -28,16 +28,16 @@ import org.ow2.proed.resources.PropertiesManager;
  */
 public class ValidateDatafield extends AbstractValidate {
 
-	private final DatafieldDialog myNewDatafield;
+	private final DatafieldDialog datafieldDialog;
 	
 	/**
 	 * Constructor to set properties in edition mode
-	 * @param myNewDatafield The panel in which data are set in edition mode
+	 * @param datafieldDialog The panel in which data are set in edition mode
 	 */
-	public ValidateDatafield(MainFrame owner, DatafieldDialog myNewDatafield) {
+	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldDialog) {
 		super(owner);
 
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 	}
 	
 	
@@ -47,10 +47,10 @@ public class ValidateDatafield extends AbstractValidate {
 	// Constructor to add properties Datafield
 	// at the workflow level.
 	// -------------------------------------------------------------------------
-	public ValidateDatafield(MainFrame owner, DatafieldDialog myNewDatafield, ProcessActivity activity) {
+	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldDialog, ProcessActivity activity) {
 		super(owner);
 
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.activity = activity;
 	}
 
@@ -61,10 +61,10 @@ public class ValidateDatafield extends AbstractValidate {
 	// Constructor to add properties Datafield in browser pane 
 	// at the workflow level.
 	// -------------------------------------------------------------------------
-	public ValidateDatafield(MainFrame owner, DatafieldDialog myNewDatafield, ProEdJTable table, Object elementConcerned) {
+	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldDialog, ProEdJTable table, Object elementConcerned) {
 		super(owner);
 
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.elementConcerned = elementConcerned;
 		this.table = table;
 	}
@@ -76,10 +76,10 @@ public class ValidateDatafield extends AbstractValidate {
 	// Constructor to add properties Datafield
 	// at the subflow level.
 	// -------------------------------------------------------------------------
-	public ValidateDatafield(MainFrame owner, DatafieldDialog myNewDatafield, ProcessActivity activity, ProEdJTable table) {
+	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldDialog, ProcessActivity activity, ProEdJTable table) {
 		super(owner);
 
-		this.myNewDatafield = myNewDatafield;
+		this.datafieldDialog = datafieldDialog;
 		this.activity = activity;
 		this.table = table;
 	}
@@ -88,11 +88,11 @@ public class ValidateDatafield extends AbstractValidate {
 	// -------------------------------------------------------------------------
 	// Constructor.
 	// -------------------------------------------------------------------------
-	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldWindow,
+	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldDialog,
 			Datafield datafieldConcerned) {
 		super(owner);
 		
-		this.myNewDatafield = datafieldWindow;
+		this.datafieldDialog = datafieldDialog;
 		this.datafield = datafieldConcerned;
 	}
 
@@ -100,11 +100,11 @@ public class ValidateDatafield extends AbstractValidate {
 	// -------------------------------------------------------------------------
 	// Constructor. in edit mode.
 	// -------------------------------------------------------------------------
-	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldWindow,
+	public ValidateDatafield(MainFrame owner, DatafieldDialog datafieldDialog,
 			Datafield datafieldConcerned, ProEdJTable table) {
 		super(owner);
 		
-		this.myNewDatafield = datafieldWindow;
+		this.datafieldDialog = datafieldDialog;
 		this.datafield = datafieldConcerned;
 		this.table = table;
 	}
@@ -121,41 +121,41 @@ public class ValidateDatafield extends AbstractValidate {
 	@Override
 	protected ProEdProject.State executeActionValidate(ActionEvent evt) {
 		//If any field is empty, an error message :
-		if (!myNewDatafield.checkFields()) {
+		if (!datafieldDialog.checkFields()) {
 
 			String errorMessage = 
 				PropertiesManager.getProperty("MissingFieldERROR")
-				+ myNewDatafield.firstMissingField();
-			ProEdDialogPane.showDialog(myNewDatafield,errorMessage,
+				+ datafieldDialog.firstMissingField();
+			ProEdDialogPane.showDialog(datafieldDialog,errorMessage,
 					ProEdDialogPane.Style.ERROR);
 			return ProEdProject.State.UNCHANGED;
 		}
-		if (!myNewDatafield.checkNoSpace()) {
+		if (!datafieldDialog.checkNoSpace()) {
 			// Display an error message
 			String message = PropertiesManager.getProperty("Variable.Space.Error");
-			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, myNewDatafield);
+			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, datafieldDialog);
 			return ProEdProject.State.UNCHANGED;
 		}
-		if (!myNewDatafield.checkNoAndOperator()) {
+		if (!datafieldDialog.checkNoAndOperator()) {
 			// Display an error message
 			String message = PropertiesManager.getProperty("Variable.AndOperator.Error");
-			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, myNewDatafield);
+			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, datafieldDialog);
 			return ProEdProject.State.UNCHANGED;
 		}
-		if (!myNewDatafield.checkNoOrOperator()) {
+		if (!datafieldDialog.checkNoOrOperator()) {
 			// Display an error message
 			String message = PropertiesManager.getProperty("Variable.OrOperator.Error");
-			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, myNewDatafield);
+			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, datafieldDialog);
 			return ProEdProject.State.UNCHANGED;
 		}
-		if (!myNewDatafield.checkCorrectInitialValue()) {
+		if (!datafieldDialog.checkCorrectInitialValue()) {
 			// Display an error message
 			String message = PropertiesManager.getProperty("Variable.InitialValue.Error");
 			// The message template holds the placeholders %VALUE and %TYPE, which are filled with
 			// the entered initial value and the short form of the chosen type.
-			message = Utils.replaceAll(message, "%VALUE", myNewDatafield.getInitValue());
-			message = Utils.replaceAll(message, "%TYPE", myNewDatafield.getDatafieldType().toShortString());
-			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, myNewDatafield);
+			message = Utils.replaceAll(message, "%VALUE", datafieldDialog.getInitValue());
+			message = Utils.replaceAll(message, "%TYPE", datafieldDialog.getDatafieldType().toShortString());
+			owner.MessageBox(message, ProEdDialogPane.Style.ERROR, datafieldDialog);
 			return ProEdProject.State.UNCHANGED;
 		}
 		
@@ -173,25 +173,25 @@ public class ValidateDatafield extends AbstractValidate {
 		}
 		
 		//----------------- New Datafield ---------------------------
-		if (myNewDatafield.isNewMode()){
+		if (datafieldDialog.isNewMode()){
 			
 			//if the name of the datafield exists already, then an error message :
-			if (processConcerned.getDatafieldByName(myNewDatafield.getName()) != null){
+			if (processConcerned.getDatafieldByName(datafieldDialog.getName()) != null){
 				String errorMessage = 
 					PropertiesManager.getProperty("ExistingNameERROR");
-				ProEdDialogPane.showDialog(myNewDatafield,errorMessage,
+				ProEdDialogPane.showDialog(datafieldDialog,errorMessage,
 						ProEdDialogPane.Style.INFO);
 				return ProEdProject.State.UNCHANGED;
 			}
 
 			// A null enum list means a plain datafield. Otherwise the list model's entries become
 			// the enumeration values, in list order.
-			if (myNewDatafield.getListEnumValues() == null) {
+			if (datafieldDialog.getListEnumValues() == null) {
 				
-				datafield = new Datafield(myNewDatafield.getName(),
-						myNewDatafield.getInitValue(), myNewDatafield.getDatafieldType(),
+				datafield = new Datafield(datafieldDialog.getName(),
+						datafieldDialog.getInitValue(), datafieldDialog.getDatafieldType(),
 						processConcerned);
-				if (myNewDatafield.getDescription() != null) datafield.setDescription(myNewDatafield.getDescription());
+				if (datafieldDialog.getDescription() != null) datafield.setDescription(datafieldDialog.getDescription());
 
 
 				if (activity != null) {
@@ -216,14 +216,14 @@ public class ValidateDatafield extends AbstractValidate {
 					}
 				}
 			}else {
-				Vector data = ((ProEdJListModel)myNewDatafield.getListEnumValues().getModel()).getData();
+				Vector data = ((ProEdJListModel)datafieldDialog.getListEnumValues().getModel()).getData();
 				String[] enumValues = (String[]) data.toArray(new String[0]);
 				
-				datafield = new Datafield(myNewDatafield.getName(),
-						myNewDatafield.getInitValue(), enumValues,
+				datafield = new Datafield(datafieldDialog.getName(),
+						datafieldDialog.getInitValue(), enumValues,
 						processConcerned);
-				datafield.setType(myNewDatafield.getDatafieldType());
-				if (myNewDatafield.getDescription() != null) datafield.setDescription(myNewDatafield.getDescription());
+				datafield.setType(datafieldDialog.getDatafieldType());
+				if (datafieldDialog.getDescription() != null) datafield.setDescription(datafieldDialog.getDescription());
 				
 				if (activity != null) {
 					Property property = new Property(datafield);
@@ -268,42 +268,42 @@ public class ValidateDatafield extends AbstractValidate {
 
 			// The dialog is disposed only after the datafield has been built and stored; every
 			// error path above leaves it open.
-			myNewDatafield.dispose();
+			datafieldDialog.dispose();
 		}
 		//---------------- Edition Mode -------------------------------
 		else{
 			boolean exist = false;
 			
 			// Check the datafield's name validity
-			if (!datafield.getName().equals(myNewDatafield.getName()) 
-					&& processConcerned.getDatafieldByName(myNewDatafield.getName()) != null)exist=true;
+			if (!datafield.getName().equals(datafieldDialog.getName()) 
+					&& processConcerned.getDatafieldByName(datafieldDialog.getName()) != null)exist=true;
 
 			//if the name of the datafield exists already, then an error message :
  			if (exist){
 				String errorMessage = 
 					PropertiesManager.getProperty("ExistingNameERROR");
-				ProEdDialogPane.showDialog(myNewDatafield,errorMessage,
+				ProEdDialogPane.showDialog(datafieldDialog,errorMessage,
 						ProEdDialogPane.Style.INFO);
 				return ProEdProject.State.UNCHANGED;
 			}
 			
  			// if modification is done with success, update variable in conditions
- 			owner.updateAttributeInConditions(datafield.getName(), myNewDatafield.getName());
+ 			owner.updateAttributeInConditions(datafield.getName(), datafieldDialog.getName());
  			
 			// Prepare datafield to be updated
-			datafield.setName(myNewDatafield.getName());
-			datafield.setType(myNewDatafield.getDatafieldType());
-			datafield.setInitialValue(myNewDatafield.getInitValue());
-			if (myNewDatafield.getDescription() != null) datafield.setDescription(myNewDatafield.getDescription());
+			datafield.setName(datafieldDialog.getName());
+			datafield.setType(datafieldDialog.getDatafieldType());
+			datafield.setInitialValue(datafieldDialog.getInitValue());
+			if (datafieldDialog.getDescription() != null) datafield.setDescription(datafieldDialog.getDescription());
 			// Enumeration values are replaced only when the dialog shows an enum list; otherwise
 			// the existing values are kept.
-			if (myNewDatafield.getListEnumValues() != null) {
-				Vector data = ((ProEdJListModel)myNewDatafield.getListEnumValues().getModel()).getData();
+			if (datafieldDialog.getListEnumValues() != null) {
+				Vector data = ((ProEdJListModel)datafieldDialog.getListEnumValues().getModel()).getData();
 				datafield.setEnumerationValues((String[]) data.toArray(new String[0]));
 			}
 
 			// Close window
-			myNewDatafield.dispose();
+			datafieldDialog.dispose();
 			
 			if (table != null && !datafield.isPropertyActivity()) {
 				// Refresh table with the new datafield
