@@ -47,7 +47,7 @@ public class DeleteDeadlineAction extends ActionDefault {
     * {@inheritDoc}
     */
    @Override
-   protected ProEdProject.State doAction(ActionEvent arg0) {
+   protected ProEdProject.State doAction(ActionEvent evt) {
       // With no selected row nothing happens, and null is returned rather than a state.
       if(table.getSelectedRows().length==0){
          return null;

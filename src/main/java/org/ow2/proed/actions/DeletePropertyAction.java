@@ -52,7 +52,7 @@ public class DeletePropertyAction extends ActionDefault{
  * {@inheritDoc}
  */
 @Override
-protected ProEdProject.State doAction(ActionEvent arg0) {
+protected ProEdProject.State doAction(ActionEvent evt) {
 	if(table.getSelectedRows().length==0){
 		return null;
 	}

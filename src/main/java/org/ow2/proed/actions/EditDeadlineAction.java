@@ -29,11 +29,11 @@ public  class EditDeadlineAction extends MouseAdapter implements ActionListener{
     * Instantiates a new edit deadline action.
     * 
     * @param mf the mf
-    * @param paramTable the deadline table
+    * @param table the deadline table
     */
-   public EditDeadlineAction(MainFrame mf, ProEdJTable paramTable) {
+   public EditDeadlineAction(MainFrame mf, ProEdJTable table) {
       this.owner=mf;
-      this.table=paramTable;
+      this.table=table;
    }
    
    
@@ -56,7 +56,7 @@ public  class EditDeadlineAction extends MouseAdapter implements ActionListener{
    /**
     * {@inheritDoc}
     */
-   public void actionPerformed(ActionEvent arg0) {
+   public void actionPerformed(ActionEvent evt) {
       try{
          executeEditAction();
       } catch(Exception  e){ 

@@ -34,12 +34,12 @@ import org.ow2.proed.graphModel.Property;
     * 
     * @param mf
     *           the mf
-    * @param paramTable
+    * @param table
     *           the property table
     */
-   public EditPropertyAction(MainFrame mf, ProEdJTable paramTable) {
+   public EditPropertyAction(MainFrame mf, ProEdJTable table) {
       this.owner=mf;
-      this.table=paramTable;
+      this.table=table;
    }
    
    /**
@@ -47,15 +47,15 @@ import org.ow2.proed.graphModel.Property;
     * 
     * @param mf
     *           the mf
-    * @param paramTable
+    * @param table
     *           the property table
-    * @param p
+    * @param activity
     *           the activity selected
     */
-   public EditPropertyAction(MainFrame mf, ProEdJTable paramTable,ProcessActivity p) {
+   public EditPropertyAction(MainFrame mf, ProEdJTable table,ProcessActivity activity) {
       this.owner=mf;
-      this.table=paramTable;
-      this.activity=p;
+      this.table=table;
+      this.activity=activity;
    }    
    
    /**
@@ -77,7 +77,7 @@ import org.ow2.proed.graphModel.Property;
    /**
     * {@inheritDoc}
     */
-   public void actionPerformed(ActionEvent arg0) {
+   public void actionPerformed(ActionEvent evt) {
       try{
          executeEditAction();
       } catch(Exception  e){

@@ -78,12 +78,12 @@ import org.ow2.proed.graphModel.Transition;
 				final Transition transition = (Transition)dialog.getTableFieldsTransition().getModel().getValueAt(dialog.getTableFieldsTransition().getSelectedRow(),0);
 				// Column 0 of the first selected row holds the Transition. Its source is passed to
 				// the dialog along with it.
-				final TransitionDialog myTransition = new TransitionDialog(false, owner, transition, transition.getSource());
+				final TransitionDialog transitionDialog = new TransitionDialog(false, owner, transition, transition.getSource());
 				// Each opened dialog gets its own validation listener, which receives the list
 				// dialog as well.
-				myTransition.getButtonValidate().addActionListener(
-						new ValidateTransition(myTransition,transition,owner,dialog));
-				myTransition.setVisible(true);
+				transitionDialog.getButtonValidate().addActionListener(
+						new ValidateTransition(transitionDialog,transition,owner,dialog));
+				transitionDialog.setVisible(true);
 			}
 		}
 

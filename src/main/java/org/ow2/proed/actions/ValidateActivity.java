@@ -48,10 +48,10 @@ public class ValidateActivity extends AbstractValidate {
 	/**
 	 * Constructor used to add a new activity
 	 */
-	public ValidateActivity(ActivityDialog myNewActivity, Point p,
+	public ValidateActivity(ActivityDialog myActivityWindow, Point p,
 			AbstractGraph graph) {
 		super(graph.getOwner());
-		this.myActivityWindow = myNewActivity;
+		this.myActivityWindow = myActivityWindow;
 		this.p = p;
 		this.graph = graph;
 		this.workflow=graph.getWorkflowConcerned();
@@ -62,10 +62,10 @@ public class ValidateActivity extends AbstractValidate {
 	 * Constructor used to edit an existing activity. graph and p are left unset here;
 	 * addInParticipantCell fills them in before the cell is moved.
 	 */
-	public ValidateActivity(ActivityDialog myActivity, ActivityCell cell, AtomicActivity activity,
+	public ValidateActivity(ActivityDialog myActivityWindow, ActivityCell cell, AtomicActivity activity,
 			MainFrame owner) {
 		super(owner);
-		this.myActivityWindow=myActivity;
+		this.myActivityWindow=myActivityWindow;
 		this.cell=cell;
 		this.activity=activity;
 		this.workflow=owner.getWorkflowConcerned();

@@ -41,10 +41,10 @@ public class ValidateBlockActivity extends AbstractValidate {
 	/**
 	 * Constructor used to add a new block activity
 	 */
-	public ValidateBlockActivity(BlockActivityDialog myNewActivity, Point p,
+	public ValidateBlockActivity(BlockActivityDialog myActivityWindow, Point p,
 			AbstractGraph graph) {
 		super(graph.getOwner());
-		this.myActivityWindow = myNewActivity;
+		this.myActivityWindow = myActivityWindow;
 		this.p = p;
 		this.graph = graph;
 		mode=Mode.ADD;
@@ -54,10 +54,10 @@ public class ValidateBlockActivity extends AbstractValidate {
 	 * Constructor used to edit an existing block activity. graph and p are set later by
 	 * addInParticipantCell.
 	 */
-	public ValidateBlockActivity(BlockActivityDialog myActivity, BlockActivityCell cell, BlockActivity activity,
+	public ValidateBlockActivity(BlockActivityDialog myActivityWindow, BlockActivityCell cell, BlockActivity activity,
 			MainFrame owner) {
 		super(owner);
-		this.myActivityWindow=myActivity;
+		this.myActivityWindow=myActivityWindow;
 		this.cell=cell;
 		this.activity=activity;
 		mode=Mode.EDIT;
@@ -214,9 +214,9 @@ public class ValidateBlockActivity extends AbstractValidate {
 			if (cell==null && owner.isSwingApp()) {
 				AbstractGraph abGraph = owner.getGraphContaining(activity);
 				if (abGraph!=null) {
-					BlockActivityCell cell2 = (BlockActivityCell) abGraph.getMapModelOnCells().get(activityTmp);
-					cell2.setBlockActivity(activity);
-					abGraph.getGraphLayoutCache().editCell(cell2, (cell2.getAttributes()));
+					BlockActivityCell activityCell = (BlockActivityCell) abGraph.getMapModelOnCells().get(activityTmp);
+					activityCell.setBlockActivity(activity);
+					abGraph.getGraphLayoutCache().editCell(activityCell, (activityCell.getAttributes()));
 					abGraph.repaint();
 				}
 			}

@@ -25,10 +25,10 @@ public class ValidateDeadlineAction extends AbstractValidate {
 	private final ProEdJTable table;
 	private final Mode mode;
 
-	public ValidateDeadlineAction(DeadlineDialog owner, ProEdJTable table, Mode mode) {
-		super(owner.owner);
+	public ValidateDeadlineAction(DeadlineDialog deadlineDialog, ProEdJTable table, Mode mode) {
+		super(deadlineDialog.owner);
 
-		this.deadlineDialog = owner;
+		this.deadlineDialog = deadlineDialog;
 		this.table = table;
 		this.mode = mode;
 	}
@@ -52,25 +52,25 @@ public class ValidateDeadlineAction extends AbstractValidate {
 			// rejected.
 			Long.parseLong(condition);
 		}catch(NumberFormatException e){
-			String[] s = Utils.tokenize(condition, " ");
-			if ( s == null || s.length == 0 || s.length > 2) {
+			String[] tokens = Utils.tokenize(condition, " ");
+			if ( tokens == null || tokens.length == 0 || tokens.length > 2) {
 	    		ProEdDialogPane.showDialog(deadlineDialog, PropertiesManager.getProperty("DeadlineERROR"),
 	    				ProEdDialogPane.Style.INFO);
 				return ProEdProject.State.UNCHANGED;
 			}
 			try {
 				// Check date.
-				ProEdDateTimeChooser.DATE_FORMAT.parse(s[0]);
+				ProEdDateTimeChooser.DATE_FORMAT.parse(tokens[0]);
 			} catch (ParseException pe) {
 				pe.printStackTrace();
 				ProEdDialogPane.showDialog(deadlineDialog, PropertiesManager.getProperty("DeadlineERROR"),
     				ProEdDialogPane.Style.INFO);
 				return ProEdProject.State.UNCHANGED;
 			}
-			if (s.length == 2) {
+			if (tokens.length == 2) {
 				try {
 					// Check time.
-					ProEdDateTimeChooser.TIME_FORMAT.parse(s[1]);
+					ProEdDateTimeChooser.TIME_FORMAT.parse(tokens[1]);
 				} catch (ParseException pe) {
 					pe.printStackTrace();
 					ProEdDialogPane.showDialog(deadlineDialog, PropertiesManager.getProperty("DeadlineERROR"),

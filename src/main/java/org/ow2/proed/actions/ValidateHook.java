@@ -37,10 +37,10 @@ public class ValidateHook extends AbstractValidate {
 	 * Constructor for adding Hook
 	 *
 	 */
-	public ValidateHook(MainFrame owner, HookDialog hookPanel, ProEdJTable tableHooks, Object elementConcerned) {
+	public ValidateHook(MainFrame owner, HookDialog hookDialog, ProEdJTable tableHooks, Object elementConcerned) {
 		super(owner);
 		
-		this.hookDialog = hookPanel;
+		this.hookDialog = hookDialog;
 		this.table = tableHooks;
 		this.objectConcerned = elementConcerned;
 		this.mode = Mode.ADD;
@@ -48,14 +48,14 @@ public class ValidateHook extends AbstractValidate {
 	
 	/**
 	 * Constructor for editing hook
-	 * @param edit the hook in edit mode
+	 * @param hookConcerned the hook in edit mode
 	 */
-	public ValidateHook(MainFrame owner, HookDialog hookPanel,
-			Hook edit, ProEdJTable tableHooks, Object elementConcerned) {
+	public ValidateHook(MainFrame owner, HookDialog hookDialog,
+			Hook hookConcerned, ProEdJTable tableHooks, Object elementConcerned) {
 		super(owner);
 		
-		this.hookDialog = hookPanel;
-		this.hookConcerned = edit;
+		this.hookDialog = hookDialog;
+		this.hookConcerned = hookConcerned;
 		this.table = tableHooks;
 		this.objectConcerned = elementConcerned;
 		this.mode = Mode.EDIT;
