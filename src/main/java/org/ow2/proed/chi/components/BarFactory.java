@@ -64,12 +64,10 @@ public class BarFactory {
 	public JMenuBar createMenuBar() {
 		JMenu menu;
 		final JMenuBar myBar = new JMenuBar();
-		String element;
 		try {
 			// "Menubar" is a space-separated list of menu ids, each built by createMenu.
-			final String[] myItem = Utils.tokenize(PropertiesManager.getProperty("Menubar"), " ");
-			for (String token : myItem) {
-				element = token;
+			final String[] menuIds = Utils.tokenize(PropertiesManager.getProperty("Menubar"), " ");
+			for (String element : menuIds) {
 				menu = createMenu(element);
 				if (menu != null) {
 					myBar.add(menu);
@@ -96,7 +94,6 @@ public class BarFactory {
 		// Creation of the menu
 		final JMenu oneMenu = new JMenu(PropertiesManager.getProperty(prefixe + ".Text"));
 
-		String myItem;
 		String myUnderMenu;
 		String[] myItems;
 		JMenu menu;
@@ -109,8 +106,7 @@ public class BarFactory {
 			if (!prop.equals("")) {
 				// Reading the property file
 				myItems = Utils.tokenize(prop, " ");
-				for (String token2 : myItems) {
-					myItem = token2;
+				for (String myItem : myItems) {
 					if (myItem.equals("-")) { // Button separator
 						oneMenu.addSeparator();
 					} else {
@@ -263,15 +259,13 @@ public class BarFactory {
 	 */
 	public Hashtable createToolBars() {
 		JToolBar toolBar;
-		String element;
 
 		// The tool bars are built only once.
 		if (myToolBars == null) {
 			myToolBars = new Hashtable();
 			try {
-				final String[] myToolBar = Utils.tokenize(PropertiesManager.getProperty("toolbar"), " ");
-				for (String token3 : myToolBar) {
-					element = token3;
+				final String[] toolBarIds = Utils.tokenize(PropertiesManager.getProperty("toolbar"), " ");
+				for (String element : toolBarIds) {
 					toolBar = createToolBar(element);
 					if (toolBar != null) {
 						myToolBars.put(element, toolBar);
@@ -295,7 +289,6 @@ public class BarFactory {
 		final JToolBar oneToolBar = new JToolBar(prefixe);
 		ProEdButton button;
 		ProEdToggleButton toggleButton;
-		String myButton;
 		String[] myButtons;
 
 		try {
@@ -308,8 +301,7 @@ public class BarFactory {
 				// is selected. "-" gets no special handling here, and a 5 px gap follows each
 				// button.
 				group = new ButtonGroup();
-				for (String token4 : myButtons) {
-					myButton = token4;
+				for (String myButton : myButtons) {
 					toggleButton = createProEdToggleButton(myButton);
 					if (toggleButton != null) {
 						oneToolBar.add(toggleButton);
@@ -322,8 +314,7 @@ public class BarFactory {
 					}
 				}
 			} else { // ToolBars of other respective actions
-				for (String token5 : myButtons) {
-					myButton = token5;
+				for (String myButton : myButtons) {
 					if (myButton.equals("-")) {
 						oneToolBar.addSeparator();
 					} else {
@@ -436,7 +427,7 @@ public class BarFactory {
 		final ProEdJComboBox combo = comboZoom;
 		combo.addItemListener(new ItemListener() {
 
-			public void itemStateChanged(final ItemEvent arg0) {
+			public void itemStateChanged(final ItemEvent event) {
 				double zoom;
 				try {
 					// A typed value without "%" gets one appended. setSelectedItem then fires this
