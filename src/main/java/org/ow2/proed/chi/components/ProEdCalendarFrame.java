@@ -63,11 +63,11 @@ public class ProEdCalendarFrame extends JDialog {
   /**
    * @constructor Constructeur de la classe permettant d'afficher le calendrier.
    */
-  public ProEdCalendarFrame(final JFormattedTextField t) {
+  public ProEdCalendarFrame(final JFormattedTextField textField) {
     // The list exists before jbInit runs. Listeners are notified in registration order.
     daySelectionListeners = new LinkedList<DaySelectionListener>();
     
-    this.textField = t;
+    this.textField = textField;
     this.enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     try {
       this.jbInit();

@@ -251,10 +251,10 @@ public class ProEdDialogPane extends JDialog {
       // Not a standalone Swing application: let the main frame compute the location
       return ((MainFrame) owner).getCenteredDialogLocation(getSize());
     }
-    final Dimension screenSize = owner.getSize();
+    final Dimension ownerSize = owner.getSize();
     final Dimension winsize = getSize();
     final Point point =
-        new Point(screenSize.width / 2 - winsize.width / 2, screenSize.height / 2 - winsize.height
+        new Point(ownerSize.width / 2 - winsize.width / 2, ownerSize.height / 2 - winsize.height
             / 2);
     if (point.x < 0) {
       point.x = 0;
@@ -271,12 +271,12 @@ public class ProEdDialogPane extends JDialog {
    * dialog goes to (145, 140).
    */
   public Point getLocationCenter(final JDialog owner) {
-    final Dimension screenLocation =
+    final Dimension ownerCenter =
         new Dimension(owner.getLocation().x + owner.getSize().width / 2, owner.getLocation().y
             + owner.getSize().height / 2);
     final Dimension winsize = getSize();
     final Point point =
-        new Point(screenLocation.width - winsize.width / 2, screenLocation.height - winsize.height
+        new Point(ownerCenter.width - winsize.width / 2, ownerCenter.height - winsize.height
             / 2);
     return point;
   }

@@ -15,10 +15,10 @@ public class ProEdJLabel extends JLabel {
 	private static final long serialVersionUID = -7567157917488820481L;
 
 	/**
-	 * @param pLang
+	 * @param text
 	 */
-	public ProEdJLabel(String pLang) {
-		super(pLang);
+	public ProEdJLabel(String text) {
+		super(text);
 		// Labels align right and top, next to the field they describe.
 		this.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.setVerticalAlignment(SwingConstants.TOP);

@@ -23,13 +23,11 @@ public class ProEdJScrollPane extends JScrollPane {
 	}
 
 	/**
-	 * @param view vertical scroll bar policy
-	 * @param verticalScrollBarPolicy horizontal scroll bar policy
+	 * @param verticalScrollBarPolicy vertical scroll bar policy
+	 * @param horizontalScrollBarPolicy horizontal scroll bar policy
 	 */
-	public ProEdJScrollPane(int view, int verticalScrollBarPolicy) {
-		// The first argument is the vertical scroll bar policy and the second the horizontal one,
-		// as the superclass defines; the parameter names do not match this.
-		super(view, verticalScrollBarPolicy);
+	public ProEdJScrollPane(int verticalScrollBarPolicy, int horizontalScrollBarPolicy) {
+		super(verticalScrollBarPolicy, horizontalScrollBarPolicy);
 	}
 
 	/**
