@@ -32,16 +32,16 @@ public class Subflow extends ProcessActivity {
     //XPDL text of that process as last read from or written to the file, to tell an edited one
     private String savedProcess;
 
-    public Subflow(String name, WorkflowProcess workflow) {
-        this(name, null, null, workflow);
+    public Subflow(String name, WorkflowProcess containerWorkflow) {
+        this(name, null, null, containerWorkflow);
     }
 
-    public Subflow(String name, String description, WorkflowProcess workflow) {
-        this(name, description, null, workflow);
+    public Subflow(String name, String description, WorkflowProcess containerWorkflow) {
+        this(name, description, null, containerWorkflow);
     }
 
-    public Subflow(String name, String description, String join, WorkflowProcess workflow) {
-        super(TYPE, name, description, null, join, workflow);
+    public Subflow(String name, String description, String join, WorkflowProcess containerWorkflow) {
+        super(TYPE, name, description, null, join, containerWorkflow);
     }
 
     /**

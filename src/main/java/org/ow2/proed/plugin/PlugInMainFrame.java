@@ -448,8 +448,8 @@ public class PlugInMainFrame extends MainFrame {
   }
 
   @Override
-  public boolean isActivityJComponentPresent( ProcessActivity subflow ) {
-    return proedEditor.isActivityJComponentPresent(subflow);
+  public boolean isActivityJComponentPresent( ProcessActivity activity ) {
+    return proedEditor.isActivityJComponentPresent(activity);
   }
 
   @Override

@@ -165,21 +165,21 @@ public class InitFrame {
                 @Override
                 public void mouseClicked(MouseEvent e) {
                     if (e.getClickCount() == 2){
-                        GraphInternalFrame newGraphInternalFrame = null;
+                        GraphInternalFrame graphInternalFrame = null;
                         // A new frame is opened only when the selection is not null and no frame
                         // for that project is already on the desktop. Otherwise the existing frame
                         // is reused.
-                        if ((newGraphInternalFrame=(GraphInternalFrame)desktopPane.getGraphJComponent((ProEdProject)listProject.getSelectedValue()))==null && listProject.getSelectedValue()!=null){
-                            newGraphInternalFrame = new GraphInternalFrame(container,(ProEdProject)listProject.getSelectedValue());
-                            desktopPane.add(newGraphInternalFrame);
+                        if ((graphInternalFrame=(GraphInternalFrame)desktopPane.getGraphJComponent((ProEdProject)listProject.getSelectedValue()))==null && listProject.getSelectedValue()!=null){
+                            graphInternalFrame = new GraphInternalFrame(container,(ProEdProject)listProject.getSelectedValue());
+                            desktopPane.add(graphInternalFrame);
                         }
 
                        // Whether the frame is new or reused, it is raised and selected. A veto is
                        // logged and the click handling goes on.
-                       if (newGraphInternalFrame!=null){
-                           desktopPane.moveToFront(newGraphInternalFrame);
+                       if (graphInternalFrame!=null){
+                           desktopPane.moveToFront(graphInternalFrame);
                            try{
-                              newGraphInternalFrame.setSelected(true);
+                              graphInternalFrame.setSelected(true);
                            }catch (PropertyVetoException pve){
                                Trace.error(InitFrame.class,"MouseListenerListProject()",pve);
                            }
@@ -304,12 +304,12 @@ public class InitFrame {
      */
     public GraphInternalFrame getInternalFrame(ProEdProject project){
         try{
-            for (JInternalFrame mainFrame : desktopPane.getAllFrames()){
+            for (JInternalFrame frame : desktopPane.getAllFrames()){
             	// Frames other than GraphInternalFrame are skipped, and the first frame whose
             	// project is equal is returned. Null means either not found or a logged runtime
             	// error.
-            	if((mainFrame instanceof GraphInternalFrame )&& ((GraphInternalFrame)mainFrame).getProject().equals(project)){
-            		return ((GraphInternalFrame)mainFrame);
+            	if((frame instanceof GraphInternalFrame )&& ((GraphInternalFrame)frame).getProject().equals(project)){
+            		return ((GraphInternalFrame)frame);
                 }
             }
             return null;

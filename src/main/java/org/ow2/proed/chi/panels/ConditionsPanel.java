@@ -431,23 +431,23 @@ import org.ow2.proed.resources.PropertiesManager;
 					tokenString = tokenString.substring(1, tokenString.length());
 				}
 
-				String bracket1 = "";
+				String openBrackets = "";
 
 				// Leading '(' characters go to the open brace column. The rest of the token is the
 				// attribute/value pair.
 				if (tokenString.charAt(0) == '(') {
 					for (int i = 0; tokenString.charAt(i) == '('; i++) {
-						bracket1 = bracket1.concat("(");
+						openBrackets = openBrackets.concat("(");
 					}
 				}
 
-				tokenString = tokenString.substring(bracket1.length());
+				tokenString = tokenString.substring(openBrackets.length());
 
-				tableConditions.setValueAt(bracket1, row_att_value, OPEN_BRACE_COLUMN);
+				tableConditions.setValueAt(openBrackets, row_att_value, OPEN_BRACE_COLUMN);
 
 				String att_value = "";
 
-				String bracket2 = "";
+				String closeBrackets = "";
 
 				while (tokenString.endsWith(" ")) {
 					tokenString = tokenString.substring(0, tokenString.length() - 1);
@@ -459,18 +459,18 @@ import org.ow2.proed.resources.PropertiesManager;
 				if (tokenString.endsWith(")")) {
 					int i = tokenString.length() - 1;
 					if (i == 0 && tokenString.charAt(i) == ')') {
-						bracket2 = bracket2.concat(")");
+						closeBrackets = closeBrackets.concat(")");
 					} else {
 						for (; i > 0 && tokenString.charAt(i) == ')'; i--) {
-							bracket2 = bracket2.concat(")");
+							closeBrackets = closeBrackets.concat(")");
 						}
 					}
 				}
 
-				att_value = tokenString.substring(0, tokenString.length() - bracket2.length());
+				att_value = tokenString.substring(0, tokenString.length() - closeBrackets.length());
 
-				if (bracket2.length() > 0) {
-					tableConditions.setValueAt(bracket2, row_att_value, CLOSE_BRACE_COLUMN);
+				if (closeBrackets.length() > 0) {
+					tableConditions.setValueAt(closeBrackets, row_att_value, CLOSE_BRACE_COLUMN);
 				}
 
 				// A token made only of brackets fills just the brace columns of its row.
@@ -510,21 +510,21 @@ import org.ow2.proed.resources.PropertiesManager;
 	 * This method is used to check that the condition is valid or not.
 	 */
 	public Reason checkExpression() {
-		String bracket1 = "";
+		String openBrackets = "";
 
 		for (int i = 0; i < 10; i++) {
-			if (tableConditions.getValueAt(i, OPEN_BRACE_COLUMN) != null) bracket1 = bracket1 + tableConditions.getValueAt(i, OPEN_BRACE_COLUMN).toString();
+			if (tableConditions.getValueAt(i, OPEN_BRACE_COLUMN) != null) openBrackets = openBrackets + tableConditions.getValueAt(i, OPEN_BRACE_COLUMN).toString();
 		}
 
-		String bracket2 = "";
+		String closeBrackets = "";
 
 		for (int i = 0; i < 10; i++) {
-			if (tableConditions.getValueAt(i, CLOSE_BRACE_COLUMN) != null) bracket2 = bracket2 + tableConditions.getValueAt(i, CLOSE_BRACE_COLUMN).toString();
+			if (tableConditions.getValueAt(i, CLOSE_BRACE_COLUMN) != null) closeBrackets = closeBrackets + tableConditions.getValueAt(i, CLOSE_BRACE_COLUMN).toString();
 		}
 
 		// Only the total counts of '(' and ')' over all ten rows are compared, not their order.
 		// For example, "((" on row 0 with ")" on rows 1 and 2 gives 2 and 2, which passes.
-		if (bracket1.length() != bracket2.length()) {
+		if (openBrackets.length() != closeBrackets.length()) {
 			return Reason.BracketMismatch;
 		}
 
