@@ -534,19 +534,19 @@ public class PlugInMainFrame extends MainFrame {
 
   @Override
   public void showBlockActivity( BlockActivity blockActivity ) {
-    ((ProEdEditor)getEditor()).showBlockActivity(blockActivity);
+    getEditor().showBlockActivity(blockActivity);
   }
   
   
   @Override
   public void saveProject() {
-    ((ProEdEditor)getEditor()).saveMe();
+    getEditor().saveMe();
   }
 
   @Override
   public File selectFile() {
-    ((ProEdEditor)getEditor()).selectResource();
-    return ((ProEdEditor)getEditor()).getSelectedResourceFile();
+    getEditor().selectResource();
+    return getEditor().getSelectedResourceFile();
   }
   
   // Centers the dialog over the workbench client area, clamped to non-negative coordinates

@@ -411,12 +411,12 @@ public class ProEdEditorActionBarContributor extends MultiPageEditorActionBarCon
 		Enumeration<String> keys = hashtablePluginActions.keys();
 		while(keys.hasMoreElements())
 		{
-			Object k = keys.nextElement();
+			String k = keys.nextElement();
 			// Hashtable does not accept null keys, so every key reaches the comparison.
 			if(k != null)
 			{
-				if(!((String) k).equals(key))
-					getPluginAction((String) k).setChecked(false);
+				if(!k.equals(key))
+					getPluginAction(k).setChecked(false);
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class ExportWorkflowRepositoryWizardPage0 extends WizardExportResourcesPa
 			
 			if (resource instanceof IFile)
 			{
-				if ("xpdl".equalsIgnoreCase(((IFile)resource).getFileExtension()))
+				if ("xpdl".equalsIgnoreCase(resource.getFileExtension()))
 				{
 					list.addElement(resource);
 				}
@@ -127,18 +127,18 @@ public class ExportWorkflowRepositoryWizardPage0 extends WizardExportResourcesPa
 			
 			if (resource instanceof IFile)
 			{
-				if ("xpdl".equalsIgnoreCase(((IFile)resource).getFileExtension()))
+				if ("xpdl".equalsIgnoreCase(resource.getFileExtension()))
 				{
-					if (hashtable.containsKey(((IFile)resource).getName()))
+					if (hashtable.containsKey(resource.getName()))
 					{
 						status.setText(Utils.replaceAll(
 						        PropertiesManager.getProperty("FileDuplicateExportERROR"),
 								"%FILENAME_TOKEN",
-								((IFile)resource).getName()));
+								resource.getName()));
 						status.setVisible(true);
 						return false;
 					}
-					hashtable.put(((IFile)resource).getName(), one);					
+					hashtable.put(resource.getName(), one);					
 				}
 			}
 		}

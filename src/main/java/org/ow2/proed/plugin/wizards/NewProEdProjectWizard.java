@@ -191,22 +191,22 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 	 * WARNING MultiStatus; later ones are appended to it.
 	 */
 	private IStatus updateStatus(IStatus globalStatus, IStatus status) {
-		Object result = globalStatus;
+		IStatus result = globalStatus;
 		if(status != null) {
 			if(result == null) {
 				result = status;
 			} else {
 				if(!(result instanceof MultiStatus)) {
-					final Object previous = result;
+					final IStatus previous = result;
 					result = new MultiStatus("org.ow2.proed", IStatus.WARNING, "Multiple Warnings", null);
-					((MultiStatus) result).add((IStatus) previous);
+					((MultiStatus) result).add(previous);
 					((MultiStatus) result).add(status);
 				} else {
 					((MultiStatus) result).add(status);					
 				}
 			}
 		}
-		return (IStatus) result;
+		return result;
 	}
 
 	
