@@ -10,7 +10,6 @@ import java.util.Set;
 
 import org.ow2.proed.Utils;
 import org.ow2.proed.chi.components.ProEdDialogPane;
-import org.ow2.proed.chi.components.ProEdTableModel;
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.chi.graph.ActivityCell;
 import org.ow2.proed.chi.graph.BlockActivityGraph;
@@ -130,7 +129,7 @@ public class ValidateActivity extends AbstractValidate {
 					// An invalid class name aborts, with the name appended to the missing-field
 					// message.
 					if (!Utils.checkValidClassName(className)){
-						String errorMessage = PropertiesManager.getProperty("MissingFieldERROR")+String.valueOf(className)+'('+PropertiesManager
+						String errorMessage = PropertiesManager.getProperty("MissingFieldERROR")+className+'('+PropertiesManager
 								.getProperty("ClassNameERROR")+')';
 						ProEdDialogPane.showDialog(myActivityWindow, errorMessage,ProEdDialogPane.Style.ERROR);
 						return ProEdProject.State.UNCHANGED;
@@ -235,9 +234,9 @@ public class ValidateActivity extends AbstractValidate {
 		// a HashSet, so duplicate rows collapse to one.
 		if(!exist){
 			Set deadlines = new HashSet();
-			for(int i=0; i<((ProEdTableModel)myActivityWindow.getTableDeadlines().getModel()).getRowCount(); i++)
+			for(int i=0; i<myActivityWindow.getTableDeadlines().getModel().getRowCount(); i++)
 			{
-				deadlines.add(((ProEdTableModel)myActivityWindow.getTableDeadlines().getModel()).getValueAt(i, 0));
+				deadlines.add(myActivityWindow.getTableDeadlines().getModel().getValueAt(i, 0));
 			}
 			activity.setDeadLines(deadlines);
 			
@@ -247,9 +246,9 @@ public class ValidateActivity extends AbstractValidate {
 			
 			List properties=new ArrayList();
 			
-			for(int i=0; i<((ProEdTableModel)myActivityWindow.getListProperties().getModel()).getRowCount(); i++)
+			for(int i=0; i<myActivityWindow.getListProperties().getModel().getRowCount(); i++)
 			{
-				properties.add(((ProEdTableModel)myActivityWindow.getListProperties().getModel()).getValueAt(i, 0));
+				properties.add(myActivityWindow.getListProperties().getModel().getValueAt(i, 0));
 			}
 			activity.setProperties(properties);
 			

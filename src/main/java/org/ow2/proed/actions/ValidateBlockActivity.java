@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.ow2.proed.chi.components.ProEdDialogPane;
-import org.ow2.proed.chi.components.ProEdTableModel;
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.chi.graph.BlockActivityCell;
 import org.ow2.proed.chi.mainFrame.MainFrame;
@@ -94,9 +93,9 @@ public class ValidateBlockActivity extends AbstractValidate {
 		if(!exist){
 			
 			Set deadlines = new HashSet();
-			for(int i=0; i<((ProEdTableModel)myActivityWindow.getTableDeadlines().getModel()).getRowCount(); i++)
+			for(int i=0; i<myActivityWindow.getTableDeadlines().getModel().getRowCount(); i++)
 			{
-				deadlines.add(((ProEdTableModel)myActivityWindow.getTableDeadlines().getModel()).getValueAt(i, 0));
+				deadlines.add(myActivityWindow.getTableDeadlines().getModel().getValueAt(i, 0));
 			}
 			activity.setDeadLines(deadlines);
 								
@@ -117,9 +116,9 @@ public class ValidateBlockActivity extends AbstractValidate {
 			
 			List properties=new ArrayList();
 			
-			for(int i=0; i<((ProEdTableModel)myActivityWindow.getListProperties().getModel()).getRowCount(); i++)
+			for(int i=0; i<myActivityWindow.getListProperties().getModel().getRowCount(); i++)
 			{
-				properties.add(((ProEdTableModel)myActivityWindow.getListProperties().getModel()).getValueAt(i, 0));
+				properties.add(myActivityWindow.getListProperties().getModel().getValueAt(i, 0));
 			}
 			activity.setProperties(properties);
 			
@@ -199,9 +198,6 @@ public class ValidateBlockActivity extends AbstractValidate {
 		if(!activity.getName().equals(myActivityWindow.getName()))
 			exist = ((ProEdProject)myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
 		if (!exist){
-			// activityTmp is the same object as activity and serves as the key into the graph's
-			// cell map.
-			BlockActivity activityTmp = activity;			
 			// The title is refreshed before setName, while the activity still has its old name.
 			owner.refreshTitleForActivity(activity, myActivityWindow.getName());
 			activity.setName(myActivityWindow.getName());
@@ -214,7 +210,7 @@ public class ValidateBlockActivity extends AbstractValidate {
 			if (cell==null && owner.isSwingApp()) {
 				AbstractGraph abGraph = owner.getGraphContaining(activity);
 				if (abGraph!=null) {
-					BlockActivityCell activityCell = (BlockActivityCell) abGraph.getMapModelOnCells().get(activityTmp);
+					BlockActivityCell activityCell = (BlockActivityCell) abGraph.getMapModelOnCells().get(activity);
 					activityCell.setBlockActivity(activity);
 					abGraph.getGraphLayoutCache().editCell(activityCell, (activityCell.getAttributes()));
 					abGraph.repaint();

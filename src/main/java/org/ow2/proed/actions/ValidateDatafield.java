@@ -349,15 +349,15 @@ public class ValidateDatafield extends AbstractValidate {
 	// Refresh table.
 	// -------------------------------------------------------------------------
 	public void refreshTableDatafields() {
-		Object[][] data = new Object[((ProEdTableModel) table.getModel()).getRowCount()][2];
-		String[] headers = new String[((ProEdTableModel) table.getModel()).getColumnCount()];
-		for (int i=0; i < ((ProEdTableModel) table.getModel()).getColumnCount(); i++){
-			headers[i] = ((ProEdTableModel) table.getModel()).getColumnName(i);
+		Object[][] data = new Object[table.getModel().getRowCount()][2];
+		String[] headers = new String[table.getModel().getColumnCount()];
+		for (int i=0; i < table.getModel().getColumnCount(); i++){
+			headers[i] = table.getModel().getColumnName(i);
 		}
 
-		for (int i = 0; i < ((ProEdTableModel) table.getModel()).getRowCount(); i++){
-			data[i][0] = ((ProEdTableModel) table.getModel()).getValueAt(i, 0);
-			data[i][1] = ((Datafield) ((ProEdTableModel) table.getModel()).getValueAt(i, 0)).getInitialValue();
+		for (int i = 0; i < table.getModel().getRowCount(); i++){
+			data[i][0] = table.getModel().getValueAt(i, 0);
+			data[i][1] = ((Datafield) table.getModel().getValueAt(i, 0)).getInitialValue();
 		}
 		table.setModel(new ProEdTableModel(headers, data));
 		table.getColumnModel().getColumn(0).setCellRenderer(new ProEdRenderer());

@@ -113,8 +113,8 @@ public class ValidateHook extends AbstractValidate {
   				hookConcerned.setEvent(hookDialog.getEvent());
   			}
 		}
-  		((ProEdTableModel)table.getModel()).setValueAt(hookConcerned.toStringEvent(), table.getSelectedRow(), 0);
-  		((ProEdTableModel)table.getModel()).setValueAt(hookConcerned, table.getSelectedRow(), 1);
+  		table.getModel().setValueAt(hookConcerned.toStringEvent(), table.getSelectedRow(), 0);
+  		table.getModel().setValueAt(hookConcerned, table.getSelectedRow(), 1);
 
   		hookDialog.dispose();
   		
