@@ -86,7 +86,7 @@ public class ProEdRenderer extends JLabel implements
 			} else if (element instanceof Participant) {
 				return ((Participant) element).getName();
 			} else if (element instanceof DeadLine) {
-				return ((DeadLine) element).toString();
+				return element.toString();
 			} else if (element instanceof Hook) {
 				return ((Hook) element).getName();				
 			} else if (element instanceof Mapper) {

@@ -197,7 +197,7 @@ public abstract class AbstractGraph extends JGraph {
     /** @return the index of the swimlane of the activity: its performer's, or the last one */
     private int laneOf(ProcessActivity activity) {
         if (activity instanceof AtomicActivity && ((AtomicActivity) activity).getPerformer() != null) {
-            final String performer = String.valueOf(((AtomicActivity) activity).getPerformer());
+            final String performer = ((AtomicActivity) activity).getPerformer();
             for (int i = 0; i < lanes.size() - 1; i++) {
                 if (performer.equals(((Participant) lanes.get(i)).getName())) {
                     return i;

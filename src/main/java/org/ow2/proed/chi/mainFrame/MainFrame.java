@@ -969,8 +969,8 @@ public class MainFrame extends JFrame {
             return frame.getProject();
         }
         for (Object project : projectController.getList()) {
-            for (Object workflow : ((ProEdProject) project).getMyProcesses()) {
-                if (((WorkflowProcess) workflow).getProcessActivities().contains(activity)) {
+            for (WorkflowProcess workflow : ((ProEdProject) project).getMyProcesses()) {
+                if (workflow.getProcessActivities().contains(activity)) {
                     return (ProEdProject) project;
                 }
             }

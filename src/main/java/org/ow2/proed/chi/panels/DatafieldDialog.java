@@ -440,7 +440,7 @@ public class DatafieldDialog extends DialogDyn {
 
 		}
 
-		((ProEdJListModel) listEnumValues.getModel())
+		listEnumValues.getModel()
 		.addListDataListener(new ListDataListener() {
 			/**
 			 * Listener on the list
@@ -457,7 +457,7 @@ public class DatafieldDialog extends DialogDyn {
 			public void intervalRemoved(final ListDataEvent event) {
 				// Buttons are disabled only when the last value is removed; removing any other
 				// value leaves them as they are.
-				if (((ProEdJListModel) listEnumValues.getModel()).getSize() == 0) {
+				if (listEnumValues.getModel().getSize() == 0) {
 					buttonDelete.setEnabled(false);
 					buttonEdit.setEnabled(false);
 				}

@@ -3,7 +3,6 @@ package org.ow2.proed.chi.panels;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -97,7 +96,7 @@ public class HookDialog extends DialogDyn {
 
 		WorkflowProcess workflow = owner != null ? owner.getWorkflowConcerned() : null;
 		if (workflow != null && workflow.getHooks() != null) {
-			for (Object o : (Collection<?>) workflow.getHooks()) {
+			for (Object o : workflow.getHooks()) {
 				if (o instanceof Hook) {
 					existingHooks.put(((Hook) o).getName(), (Hook) o);
 				}

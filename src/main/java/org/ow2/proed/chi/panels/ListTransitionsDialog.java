@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.swing.Box;
@@ -47,7 +46,7 @@ public class ListTransitionsDialog extends DialogDyn {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		WorkflowProcess workflow = owner.getWorkflowConcerned();
 		if (workflow != null) {
-			for (Object transition : (Collection<?>) workflow.getTransitions()) {
+			for (Object transition : workflow.getTransitions()) {
 				Object[] row = new Object[headers.length];
 				fillRow(row, (Transition) transition);
 				rows.add(row);
