@@ -1160,7 +1160,7 @@ public class MainFrame extends JFrame {
      * @return the new condition, or null if no term tests the field
      */
     private static String renameInCondition(String condition, String field, String newName) {
-        if (condition == null || "true".equals(condition)) {
+        if (condition == null || Transition.NO_CONDITION.equals(condition)) {
             return null;
         }
         final StringBuilder result = new StringBuilder();

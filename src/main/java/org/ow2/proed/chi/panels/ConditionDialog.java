@@ -4,6 +4,7 @@ import java.awt.Dimension;
 
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.ProcessActivity;
+import org.ow2.proed.graphModel.Transition;
 
 /**
  * Dialog editing the condition of a transition or an iteration with a {@link ConditionsPanel}.
@@ -22,7 +23,7 @@ public class ConditionDialog extends DialogDyn {
 	 * @param expression the current condition; null or "true" when there is none
 	 */
 	public ConditionDialog(MainFrame owner, ProcessActivity activitySource, String expression) {
-		super("Condition", owner, expression == null || expression.equals("true"));
+		super("Condition", owner, expression == null || expression.equals(Transition.NO_CONDITION));
 		conditionsPanel = createConditionsPanel(owner, activitySource, expression);
 		addComponent(generalTitle(), conditionsPanel);
 		pack();

@@ -236,7 +236,7 @@ import org.ow2.proed.resources.PropertiesManager;
 			properties.addAll(activitySource.getAllProperties());
 			// A blank entry lets the user clear a row. The model listener then blanks the row's
 			// other cells.
-			properties.add(" ");
+			properties.add(NULL_ELEMENT);
 
 			col = tableConditions.getColumnModel().getColumn(DATAFIELD_COLUMN);
 			col.setCellEditor(new DefaultCellEditor(new ProEdJComboBox(properties.toArray())));
@@ -258,8 +258,8 @@ import org.ow2.proed.resources.PropertiesManager;
 						Object o = tableConditions.getValueAt(row, DATAFIELD_COLUMN);
 
 						if (row > -1) {
-							// Identity comparison works here because the " " literal added to the
-							// datafield list and NULL_ELEMENT are the same interned constant.
+							// Identity comparison works here because the blank entry of the
+							// datafield list is NULL_ELEMENT itself.
 							if (!(o == null || o == NULL_ELEMENT)) {
 								Datafield datafield = null;
 
@@ -365,7 +365,7 @@ import org.ow2.proed.resources.PropertiesManager;
 
 			ProEdJScrollPane scrollPane = new ProEdJScrollPane(this.tableConditions);
 			scrollPane.getViewport().setBackground(new Utils().getColor());
-			GridBagConstraints gbc = UtilComponent.componentAlignment(0, 0, 18, 0, 0, 0, 0, 1, 1);
+			GridBagConstraints gbc = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 0, 0, 0, 0, 1, 1);
 			this.add(scrollPane, gbc);
 
 		} catch (Exception e) {
@@ -387,7 +387,7 @@ import org.ow2.proed.resources.PropertiesManager;
 		try {
 			if (expression == null) return;
 			// The expression "true" leaves the table empty.
-			if (expression.equals("true")) return;
+			if (expression.equals(Transition.NO_CONDITION)) return;
 
 			WorkflowProcess workflow = owner.getWorkflowConcerned();
 

@@ -91,7 +91,7 @@ public class ListTransitionsDialog extends DialogDyn {
 		row[1] = transition.getSource().getName();
 		row[2] = transition.getTarget().getName();
 		String condition = transition.getExpression();
-		row[3] = condition == null || condition.equals("true") ? "" : condition;
+		row[3] = condition == null || condition.equals(Transition.NO_CONDITION) ? "" : condition;
 	}
 
 	/**
