@@ -1,5 +1,7 @@
 package org.ow2.proed.plugin.actions;
 
+import javax.naming.Context;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.window.Window;
@@ -44,10 +46,10 @@ public class PluginLogonWorkbenchWindowActionDelegate implements
                     dlg.getPort() + "/proed//java.policy");
             
 
-            System.setProperty("java.naming.factory.initial",
+            System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
                     "org.ow2.carol.jndi.spi.MultiOrbInitialContextFactory");
-            System.setProperty("java.naming.provider.url", "rmi://"+dlg.getHost()+":" +dlg.getRmiPort());
-            System.setProperty("java.naming.factory.url.pkgs",
+            System.setProperty(Context.PROVIDER_URL, "rmi://"+dlg.getHost()+":" +dlg.getRmiPort());
+            System.setProperty(Context.URL_PKG_PREFIXES,
                     "org.ow2.jonas.naming");
             System.setProperty("proed.naming.protocol", "rmi");
             

@@ -198,7 +198,7 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 			} else {
 				if(!(result instanceof MultiStatus)) {
 					final IStatus previous = result;
-					result = new MultiStatus("org.ow2.proed", IStatus.WARNING, "Multiple Warnings", null);
+					result = new MultiStatus(ProEdPlugin.PLUGIN_ID, IStatus.WARNING, "Multiple Warnings", null);
 					((MultiStatus) result).add(previous);
 					((MultiStatus) result).add(status);
 				} else {
@@ -233,9 +233,9 @@ public class NewProEdProjectWizard extends Wizard implements INewWizard {
 			final StringBuilder message = new StringBuilder();
 			return new Status(
 					IStatus.WARNING,
-					"org.ow2.proed",
+					ProEdPlugin.PLUGIN_ID,
 					message.append("Warning: missing resource file. ").append("I normally try to copy ").append(srcName)
-					.append(" from this plugin bundle ").append("(usually the JAR plugin file, plugin id: ").append("org.ow2.proed")
+					.append(" from this plugin bundle ").append("(usually the JAR plugin file, plugin id: ").append(ProEdPlugin.PLUGIN_ID)
 					.append(") into the workspace path: ").append(dstURI)
 					.append(" Unfortunately, I can't find it for ").append("some reasons (bad source name, bad bundle, ...)!")
 					.append(" I will continue as if nothing went wrong but ").append(" you may have to copy this file by hand.")
