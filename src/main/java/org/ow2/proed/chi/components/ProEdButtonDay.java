@@ -18,7 +18,7 @@ public class ProEdButtonDay extends JButton {
 	public ProEdButtonDay() {
 		super();
 		setMargin(new Insets(0, 0, 0, 0));
-		setFont(new Font("Dialog", Font.PLAIN, 11));
+		setFont(new Font(Font.DIALOG, Font.PLAIN, 11));
 		setFocusPainted(false);
 		setOpaque(true);
 	}

@@ -176,7 +176,7 @@ public class ProEdCalendarBorder extends JFrame {
     this.border1 = BorderFactory.createLineBorder(SystemColor.text, 2);
     this.setSize(new Dimension(200, 254));
 
-    this.jLabelDay.setFont(new java.awt.Font("Dialog", 1, 12));
+    this.jLabelDay.setFont(new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 12));
     this.jLabelDay.setText(PropertiesManager.getProperty("DaysShort"));
     // The DaysShort header sits above the grid, whose seven columns start on Monday.
     this.jLabelDay.setBounds(new Rectangle(5, 60, 177, 17));
@@ -200,7 +200,7 @@ public class ProEdCalendarBorder extends JFrame {
     this.updateCalendar();
 
     this.jLabelMonth.setBackground(SystemColor.inactiveCaptionBorder);
-    this.jLabelMonth.setFont(new java.awt.Font("Dialog", 1, 14));
+    this.jLabelMonth.setFont(new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 14));
     this.jLabelMonth.setForeground(SystemColor.inactiveCaption);
     this.jLabelMonth.setBorder(BorderFactory.createLineBorder(Color.black));
     this.jLabelMonth.setHorizontalAlignment(SwingConstants.CENTER);
@@ -208,7 +208,7 @@ public class ProEdCalendarBorder extends JFrame {
     this.jLabelMonth.setBounds(new Rectangle(28, 29, 119, 23));
 
     this.jLabelYear.setBackground(SystemColor.inactiveCaptionBorder);
-    this.jLabelYear.setFont(new java.awt.Font("Dialog", 1, 16));
+    this.jLabelYear.setFont(new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 16));
     this.jLabelYear.setForeground(SystemColor.inactiveCaption);
     this.jLabelYear.setBorder(BorderFactory.createLineBorder(Color.black));
     this.jLabelYear.setHorizontalAlignment(SwingConstants.CENTER);

@@ -185,7 +185,7 @@ public class ProEdDialogPane extends JDialog {
         }
       });
     }
-    panelButton.setAlignmentX(0.5f);
+    panelButton.setAlignmentX(CENTER_ALIGNMENT);
 
     this.getContentPane().add(panelMessage, BorderLayout.CENTER);
     this.getContentPane().add(panelButton, BorderLayout.SOUTH);
@@ -201,7 +201,7 @@ public class ProEdDialogPane extends JDialog {
       final ProEdPanel panelIcon = new ProEdPanel();
       final JLabel label = new JLabel(new ImageIcon(url));
       panelIcon.add(label);
-      panelIcon.setAlignmentY(0.5f);
+      panelIcon.setAlignmentY(CENTER_ALIGNMENT);
       this.getContentPane().add(panelIcon, BorderLayout.WEST);
     }
     this.getContentPane().add(new ProEdPanel(), BorderLayout.NORTH);
