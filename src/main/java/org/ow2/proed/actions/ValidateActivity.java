@@ -123,7 +123,7 @@ public class ValidateActivity extends AbstractValidate {
 					// Nothing is selected
 					performer = null;
 				} else if (myActivityWindow.getPerformerAssignmentPanel().isProperty()&&(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()!=null && !(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()).equals(" "))) {
-					performer = new PerformerAssignment("Variable", myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()+"");
+					performer = new PerformerAssignment(PerformerAssignment.VARIABLE, myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()+"");
 				} else if ((!myActivityWindow.getPerformerAssignmentPanel().isProperty()&&(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()!=null && !(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()).equals("")))) {
 					String className = myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem().toString();
 					// An invalid class name aborts, with the name appended to the missing-field
@@ -135,7 +135,7 @@ public class ValidateActivity extends AbstractValidate {
 						return ProEdProject.State.UNCHANGED;
 					}
 					performer = new PerformerAssignment(
-							"Custom",className );
+							PerformerAssignment.CUSTOM,className );
 				}
 				if (!myActivityWindow.checkConsistency()) {
 					String errorMessage = PropertiesManager
@@ -144,7 +144,7 @@ public class ValidateActivity extends AbstractValidate {
 					return ProEdProject.State.UNCHANGED;
 				}
 				activity.setName(myActivityWindow.getName());
-				activity.setType("ATOMICACTIVITY");
+				activity.setType(AtomicActivity.TYPE);
 				activity.setDescription(myActivityWindow.getDescription());
 				activity.setStartMode(myActivityWindow.getStartmode());
 				activity.setJoin(myActivityWindow.getJoin());
@@ -187,10 +187,10 @@ public class ValidateActivity extends AbstractValidate {
 					// Nothing is selected
 					performer = null;
 				} else if (myActivityWindow.getPerformerAssignmentPanel().isProperty()&&(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()!=null && !(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()).equals(" ")))
-					performer = new PerformerAssignment("Variable", myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()+"");
+					performer = new PerformerAssignment(PerformerAssignment.VARIABLE, myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem()+"");
 				else if ((!myActivityWindow.getPerformerAssignmentPanel().isProperty()&&(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()!=null && !(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()).equals(""))))
 					performer = new PerformerAssignment(
-							"Custom", myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()+"");
+							PerformerAssignment.CUSTOM, myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()+"");
 				activity.setPerformerAssignment(performer);
 					
 				if (!myActivityWindow.checkConsistency()) {

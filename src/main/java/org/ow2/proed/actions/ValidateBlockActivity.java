@@ -201,7 +201,7 @@ public class ValidateBlockActivity extends AbstractValidate {
 			// The title is refreshed before setName, while the activity still has its old name.
 			owner.refreshTitleForActivity(activity, myActivityWindow.getName());
 			activity.setName(myActivityWindow.getName());
-			activity.setType("BLOCKACTIVITY");
+			activity.setType(BlockActivity.TYPE);
 			activity.setDescription(myActivityWindow.getDescription());
 			activity.setStartMode(myActivityWindow.getStartmode());
 			activity.setJoin(myActivityWindow.getJoin());
