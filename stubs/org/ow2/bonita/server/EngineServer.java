@@ -3,6 +3,7 @@ package org.ow2.bonita.server;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -64,11 +65,11 @@ public class EngineServer {
             final String path = exchange.getRequestURI().getPath();
             final String name = path.substring(path.lastIndexOf('/') + 1);
             if (name.equals("jaas.config")) {
-                send(exchange, 200, jaas);
+                send(exchange, HttpURLConnection.HTTP_OK, jaas);
             } else if (name.equals("java.policy")) {
-                send(exchange, 200, policy);
+                send(exchange, HttpURLConnection.HTTP_OK, policy);
             } else {
-                send(exchange, 404, "");
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "");
             }
         });
         http.start();
