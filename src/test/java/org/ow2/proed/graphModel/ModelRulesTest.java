@@ -17,6 +17,7 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 import org.ow2.proed.chi.components.ProEdJTable;
+import org.ow2.proed.chi.panels.ConditionsPanel;
 import org.ow2.proed.graphModel.exception.ParticipantTypeException;
 import org.ow2.proed.graphModel.exception.TransitionException;
 import org.ow2.proed.resources.PropertiesManager;
@@ -39,15 +40,15 @@ public class ModelRulesTest {
         ProEdJTable table = new ProEdJTable(model);
         assertEquals("true", Transition.constructCondition(table));
 
-        model.setValueAt("(", 0, 1);
-        model.setValueAt(amount, 0, 2);
-        model.setValueAt(Transition.Comparator.GREATER_OR_EQUAL, 0, 3);
-        model.setValueAt("10", 0, 4);
-        model.setValueAt(PropertiesManager.getProperty("OR"), 1, 0);
-        model.setValueAt(new Property(label), 1, 2);
-        model.setValueAt(Transition.Comparator.NOT_EQUAL, 1, 3);
-        model.setValueAt("a (b)", 1, 4);
-        model.setValueAt(")", 1, 5);
+        model.setValueAt("(", 0, ConditionsPanel.OPEN_BRACE_COLUMN);
+        model.setValueAt(amount, 0, ConditionsPanel.DATAFIELD_COLUMN);
+        model.setValueAt(Transition.Comparator.GREATER_OR_EQUAL, 0, ConditionsPanel.COMPARATOR_COLUMN);
+        model.setValueAt("10", 0, ConditionsPanel.VALUE_COLUMN);
+        model.setValueAt(PropertiesManager.getProperty("OR"), 1, ConditionsPanel.OPERATOR_COLUMN);
+        model.setValueAt(new Property(label), 1, ConditionsPanel.DATAFIELD_COLUMN);
+        model.setValueAt(Transition.Comparator.NOT_EQUAL, 1, ConditionsPanel.COMPARATOR_COLUMN);
+        model.setValueAt("a (b)", 1, ConditionsPanel.VALUE_COLUMN);
+        model.setValueAt(")", 1, ConditionsPanel.CLOSE_BRACE_COLUMN);
         String text = Transition.constructCondition(table);
         assertEquals("(amount >= 10 || label != \"a (b)\" )", text);
 

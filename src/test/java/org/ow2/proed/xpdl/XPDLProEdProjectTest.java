@@ -24,6 +24,7 @@ import org.ow2.proed.graphModel.Mapper;
 import org.ow2.proed.graphModel.Participant;
 import org.ow2.proed.graphModel.PerformerAssignment;
 import org.ow2.proed.graphModel.ProEdProject;
+import org.ow2.proed.graphModel.ProcessActivity;
 import org.ow2.proed.graphModel.Property;
 import org.ow2.proed.graphModel.RouteActivity;
 import org.ow2.proed.graphModel.Subflow;
@@ -106,8 +107,8 @@ public class XPDLProEdProjectTest extends TestCase {
         Subflow subflow = new Subflow("sub", "runs inner", "AND_JOIN", main);
         subflow.setFile(subflowFile);
         subflow.setIdWorkflowConcerned("inner process");
-        for (Object a : new Object[] {a1, block, route, subflow}) {
-            main.addProcessActivity((org.ow2.proed.graphModel.ProcessActivity) a);
+        for (ProcessActivity a : new ProcessActivity[] {a1, block, route, subflow}) {
+            main.addProcessActivity(a);
         }
         main.addTransitions(a1, block).setExpression("amount > 3 && (label == \"x y\" )");
         main.addTransitions(block, route).setName("to route");

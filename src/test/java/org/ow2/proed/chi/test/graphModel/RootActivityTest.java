@@ -54,7 +54,7 @@ public class RootActivityTest extends TestCase{
 	 * The subflow is created in this test, not in setUp. The converted route activity is printed
 	 * but not asserted on.
 	 */
-	public void testConstructAtomicActivity() {
+	public void testConstructRouteActivity() {
 		processActivity = new Subflow("subflow", "activity to copy", "AND_JOIN", mainWorkflow);
 		a5 = RouteActivity.constructRouteActivity(processActivity);
 		System.out.println("\nA5:"+a5.printtoString());
