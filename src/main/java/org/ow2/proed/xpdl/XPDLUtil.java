@@ -33,6 +33,9 @@ public class XPDLUtil {
 
     private static final String EXTENDED_ATTRIBUTES = "ExtendedAttributes";
     private static final String EXTENDED_ATTRIBUTE = "ExtendedAttribute";
+    /** The encoding named by an XML declaration at the head of a text. */
+    private static final Pattern DECLARED_ENCODING =
+        Pattern.compile("^<\\?xml[^>]*encoding\\s*=\\s*[\"']([A-Za-z][\\w.-]*)[\"']");
 
     /**
      * Declares the XPDL namespace once on the root element of a serialised document: the
@@ -73,8 +76,7 @@ public class XPDLUtil {
      * encoding of XML without one: the bytes of an XPDL file are in that encoding.
      */
     public static String declaredEncoding(String xmlText) {
-        Matcher m = Pattern.compile("^<\\?xml[^>]*encoding\\s*=\\s*[\"']([A-Za-z][\\w.-]*)[\"']")
-            .matcher(xmlText);
+        Matcher m = DECLARED_ENCODING.matcher(xmlText);
         return m.find() ? m.group(1) : "UTF-8";
     }
 
